@@ -23,22 +23,23 @@ import com.welveno.android.humming.ui.search.SearchRecommendFragment
 import com.welveno.android.humming.ui.vip.VipActivity
 import com.welveno.android.repository.network.api.model.VipBean
 import com.google.android.material.snackbar.Snackbar
+import com.chad.library.adapter.base.provider.BaseItemProvider
 
 import app.vip.pay.PayOrderFlow
 
 import kotlinx.coroutines.launch
 
-import ad.AdManager
+import appcore.AdManager
 
 import admodel.AdItem
 
-import base.ContextProvider
+import common.AppContext
 
 import common.DialogClickListener
 
 import navigation.JumpHelper
 
-import permission.RequestStep
+import com.permissionx.guolindev.PermissionX
 
 import support.StoragePermissionCallback
 
@@ -52,8 +53,7 @@ object ClickHandler {
         return View.OnClickListener {
             // -1 means the holder has no adapter position, so the click is dropped.
             if (holder.bindingAdapterPosition != -1) {
-                adapter.n(holder.itemViewType)
-                throw NullPointerException()
+                adapter.getItemBinder(holder.itemViewType).onClick(holder, it, adapter.data[holder.bindingAdapterPosition], holder.bindingAdapterPosition)
             }
         }
     }
@@ -65,10 +65,9 @@ object ClickHandler {
                 // Leaving early keeps data[position] from ever being indexed with -1.
                 if (position == -1) return@OnClickListener
                 val itemViewType = holder.itemViewType
-                val provider = adapter.j.value[itemViewType]
-                androidx.datastore.preferences.protobuf.a_2.z(provider)
-                adapter.data[position]
-                throw NullPointerException()
+                val provider = providerOf(adapter, itemViewType)
+                checkNotNull(provider)
+                provider.onClick(holder, it, adapter.data[position], position)
             }
         }
 
@@ -116,10 +115,10 @@ object ClickHandler {
                 when {
                     index == -1 -> {
                         // Cancelling the previous toast keeps repeated taps from queueing several.
-                        ToastHolder.toast?.cancel()
+                        ToastHolder.current?.cancel()
                         if (!TextUtils.isEmpty("请选择会员套餐")) {
-                            val toast = Toast.makeText(ContextProvider.getContext(), "请选择会员套餐", Toast.LENGTH_SHORT)
-                            ToastHolder.toast = toast
+                            val toast = Toast.makeText(AppContext.get(), "请选择会员套餐", Toast.LENGTH_SHORT)
+                            ToastHolder.current = toast
                             toast?.show()
                         }
                     }
@@ -157,20 +156,21 @@ object ClickHandler {
 
             // The cast throws unless the context is a FragmentActivity.
             val fragmentActivity = activity as FragmentActivity
-            val mediator = com.google.gson.internal.f_2()
-            mediator.a = fragmentActivity
-            val request = mediator.b("android.permission.WRITE_EXTERNAL_STORAGE")
+            val mediator = PermissionX.init(fragmentActivity)
+            val request = mediator.permissions("android.permission.WRITE_EXTERNAL_STORAGE")
             // The callback receives the dialog passed in, not the explanation dialog built above.
-            request.callback = StoragePermissionCallback(activity, dialog)
-            // Only card is run directly; the step built with 0 is linked as its next.
-            val card = RequestStep(request, 1)
-            card.next = RequestStep(request, 0)
-            card.run()
+            request.request(StoragePermissionCallback(activity, dialog))
         }
     }
 
     /** Snackbar action */
     fun makeSnackbarActionListener(snackbar: Snackbar, action: View.OnClickListener): View.OnClickListener {
-            return View.OnClickListener { view -> Snackbar.a(snackbar, action, view) }
+            return View.OnClickListener { view -> action.onClick(view); snackbar.dismiss() }
         }
+
+    /** The adapter's provider for a view type; BRVAH keeps that lookup protected. */
+    @Suppress("UNCHECKED_CAST")
+    private fun providerOf(adapter: BaseProviderMultiAdapter<*>, viewType: Int): BaseItemProvider<Any?>? =
+        BaseProviderMultiAdapter::class.java.getDeclaredMethod("getItemProvider", Int::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(adapter, viewType) as BaseItemProvider<Any?>?
 }

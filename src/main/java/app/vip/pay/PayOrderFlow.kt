@@ -21,7 +21,10 @@ class PayOrderFlow(
     private val activity: VipActivity,
     private val productId: String,
     private val payType: String,
-) {
+    unused: Any?,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     /**
      * Steps run strictly in order, since the pay params need the order_no from the created order.
@@ -73,10 +76,10 @@ class PayOrderFlow(
                                 Log.d(logTag, "原始支付参数: $rawPayStr")
 
                                 // 解析参数并动态生成支付字符串
-                                val params = activity.parseQueryParams(rawPayStr)
+                                val params = VipActivity.parseQueryParams(activity, rawPayStr)
                                 Log.d(logTag, "解析后的支付参数: $params")
 
-                                val payInfo = activity.buildAlipayOrderString(params)
+                                val payInfo = VipActivity.buildAlipayOrderString(activity, params)
                                 Log.d(logTag, "组装后的支付信息: $payInfo")
 
                                 // await suspends until the payment call returns and rethrows its

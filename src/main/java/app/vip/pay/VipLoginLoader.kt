@@ -2,7 +2,9 @@ package app.vip.pay
 
 import com.welveno.android.humming.databinding.ActivityVipBinding
 import com.welveno.android.humming.ui.vip.VipActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
@@ -10,11 +12,14 @@ import kotlinx.coroutines.withContext
 class VipLoginLoader(
     private val activity: VipActivity,
     private val binding: ActivityVipBinding,
-) {
+    unused: Any?,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         // first() suspends for one emission and throws if the flow completes empty.
-        val loginResponse = com.bumptech.glide.e.G(activity.vipViewModel.getLoginData()).first()
+        val loginResponse = activity.vipViewModel.getLoginData().filterNotNull().first()
         // Binding updates views, so it runs on the main thread.
         withContext(Dispatchers.Main) { binding.bindLoginResponse(loginResponse, activity) }
     }

@@ -2,12 +2,7 @@
 
 package com.bumptech.glide
 
-import G4.G_2
-import G4.k_2
-import G4.m0_2
-import G4.s0_2
-import l4.B_2
-import l4.u_2
+import imageinfo.ImageInfo
 import u0.Rc4State
 
 import android.app.Activity
@@ -19,6 +14,8 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.os.Environment
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import java.io.Closeable
@@ -29,7 +26,16 @@ import java.util.Properties
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.awaitAll
+
 import okio.Buffer
+
+import org.koin.android.ext.android.getKoin
+import org.koin.core.Koin
+import org.koin.core.component.getScopeId
+import org.koin.core.component.getScopeName
+import org.koin.core.scope.Scope
 
 fun a(): Boolean {
     val state = Environment.getExternalStorageState()
@@ -95,38 +101,11 @@ fun b(bytes: ByteArray): ByteArray? {
 /**
  * Suspends until every given handle has completed.
  */
-suspend fun c(awaitables: Array<out G_2>): Any? {
+suspend fun c(awaitables: Array<out Deferred<*>>): Any? {
     if (awaitables.isEmpty()) {
-        return u_2.a
+        return emptyList<Any?>()
     } else {
-        val group = G4.e(awaitables)
-        return suspendCoroutineUninterceptedOrReturn { uCont ->
-            val continuationHolder = k_2(1, uCont.intercepted())
-            continuationHolder.v()
-            val nodes = Array(awaitables.size) {
-                val d = awaitables[it] as m0_2
-                while (true) {
-                    val startResult = d.U(d.E())
-                    if (startResult == 0 || startResult == 1) {
-                        break
-                    }
-                }
-                val node = G4.c(group, continuationHolder)
-                node.f = d.J(false, true, node)
-                node
-            }
-            val handle = G4.d(nodes)
-            nodes.forEach { node ->
-                G4.c.h.set(node, handle)
-            }
-
-            if (k_2.g.get(continuationHolder) !is s0_2) {
-                handle.b()
-            } else {
-                continuationHolder.g(handle)
-            }
-            continuationHolder.u()
-        }
+        return awaitables.toList().awaitAll()
     }
 }
 
@@ -168,11 +147,9 @@ fun Closeable?.e(cause: Throwable?) {
     }
 }
 
-fun ComponentCallbacks.f(owner: LifecycleOwner): D5.a_2 {
-    val scope = e0.b.r(this).b(m0.e.w(this), B5.c(this::class), this)
-    val scopeLifecycleObserver = p5.b(owner)
-    scope.g.add(scopeLifecycleObserver)
-    owner.getLifecycle().addObserver(org.koin.androidx.scope.`ComponentActivityExtKt$registerScopeForLifecycle$1`(scope))
+fun ComponentCallbacks.f(owner: LifecycleOwner): Scope {
+    val scope = getKoin().getOrCreateScope(getScopeId(), getScopeName(), this)
+    owner.getLifecycle().addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) scope.close() })
     return scope
 }
 
@@ -180,7 +157,7 @@ fun <T> Iterable<T>.g(): T {
     when (this) {
         is List<T> -> {
             if (this.isEmpty()) throw NoSuchElementException()
-            return B0.a_2.f(this, 1) as T
+            return this[size - 1]
         }
 
         else -> {
@@ -201,13 +178,13 @@ fun h(width: Int, height: Int): Boolean {
     return (width * 1.3333334f).toInt() >= 2048.0f && (height * 1.3333334f).toInt() >= 2048
 }
 
-fun i(imageInfo: X2.c?): Boolean {
+fun i(imageInfo: ImageInfo?): Boolean {
     if (imageInfo == null) {
         return false
     } else {
-        val orientation = imageInfo.d
-        var width = imageInfo.e
-        var height = imageInfo.f
+        val orientation = imageInfo.orientation
+        var width = imageInfo.width
+        var height = imageInfo.height
         if (orientation == 90 || orientation == 270) {
             val swapped = width
             width = height
@@ -241,11 +218,11 @@ fun Buffer.j(): Boolean {
     }
 }
 
-fun com.google.gson.internal.f_2.k(props: Properties) {
-    (a as s5.a_2).d.a("load " + props.size + " properties")
-    for (entry in B_2.u(props).entries) {
+fun Koin.k(props: Properties) {
+    logger.debug("load " + props.size + " properties")
+    for (entry in props.toMap().entries) {
         val key = entry.key as String
         val value = entry.value as String
-        (b as MutableMap<String, String>)[key] = value
+        setProperty(key, value)
     }
 }

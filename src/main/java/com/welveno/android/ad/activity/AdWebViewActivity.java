@@ -118,7 +118,7 @@ public final class AdWebViewActivity extends Activity {
                 Checks.throwUninitialized("webView");
                 throw null;
             }
-            okhttp3.a_2.f(webView2.getSettings());
+            webView2.getSettings().setSafeBrowsingEnabled(false);
         }
         WebView webView3 = this.webView;
         if (webView3 == null) {

@@ -1,16 +1,16 @@
 package com.welveno.android.ad.activity
 
-import G4.D_2
-import W0.h_2
-import W0.n
-import com.bumptech.glide.o_2
+import com.bumptech.glide.Glide
+import com.welveno.android.ad.R
 import com.welveno.android.ad.repository.model.InsertBean
+import com.welveno.android.ad.util.AdViews
 import j.ButtonStyleApplier
 import ui.listener.ClickHandler
 import u1.InsertAdClickListener
 import u1.InsertAdCoroutine
-import w1.AdCloseListener
-import w1.AdManager
+import adsdk.AdCloseListener
+import appcore.AdManager
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory
 import xyz.doikki.videoplayer.player.VideoView
 
 import android.os.Bundle
@@ -58,7 +58,7 @@ class LocalInsertAdActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_local_insert)
 
-        val extra = IntentCompat.getParcelableExtra(intent, "insertBean", InsertBean::class.java)
+        val extra = intent.getParcelableExtra<InsertBean>("insertBean")
         if (extra == null) {
             finish()
             return
@@ -85,14 +85,14 @@ class LocalInsertAdActivity : FragmentActivity() {
         val title = nativeAdView.findViewById<TextView>(R.id.ad_title)
         val adLogo = nativeAdView.findViewById<ImageView>(R.id.ad_logo)
 
-        title?.let { D_2.z(it, insertBean.title) }
-        desc?.let { D_2.z(it, insertBean.intro) }
+        title?.let { it.text = insertBean.title }
+        desc?.let { it.text = insertBean.intro }
         button?.apply {
-            D_2.z(this, insertBean.buttonText)
-            D_2.y(insertBean.buttonTextColor)?.let { setTextColor(it) }
+            text = insertBean.buttonText
+            AdViews.parseColor(insertBean.buttonTextColor)?.let { setTextColor(it) }
             ButtonStyleApplier(insertBean, 4).invoke(attributeSetData)
             shapeBuilder?.b(this, attributeSetData)
-            setOnClickListener(ClickHandler(4, insertBean, this@LocalInsertAdActivity))
+            setOnClickListener(ClickHandler.makeInsertClickListener(insertBean, this@LocalInsertAdActivity))
         }
 
         val resourceId = when (insertBean.adPlatform) {
@@ -113,8 +113,8 @@ class LocalInsertAdActivity : FragmentActivity() {
         } else {
             adLogo?.visibility = View.VISIBLE
             adLogo?.let {
-                (com.bumptech.glide.b.e(it).j(insertBean.logoUrl)
-                    .s(n.c, h_2()) as o_2).z(it)
+                (Glide.with(it).load(insertBean.logoUrl)
+                    .centerCrop()).into(it)
             }
         }
         templateLayout.addView(nativeAdView)
@@ -124,11 +124,11 @@ class LocalInsertAdActivity : FragmentActivity() {
             btnClose.visibility = View.GONE
 
             insertBean.videoUrl?.let { url ->
-                videoView.setPlayerFactory(V5.b(0))
+                videoView.setPlayerFactory(AndroidMediaPlayerFactory.create())
                 videoView.setUrl(url)
                 videoView.setVideoController(null)
                 videoView.setLooping(true)
-                videoView.i()
+                videoView.start()
             }
 
             btnSkip.setOnClickListener(InsertAdClickListener(this, 0))
@@ -146,21 +146,21 @@ class LocalInsertAdActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (::insertBean.isInitialized && insertBean.isVideo) {
-            videoView.g()
+            videoView.release()
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (insertBean.isVideo) {
-            videoView.f()
+            videoView.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (insertBean.isVideo) {
-            videoView.h()
+            videoView.resume()
         }
     }
 }

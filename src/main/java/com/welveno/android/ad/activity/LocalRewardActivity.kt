@@ -1,8 +1,8 @@
 package com.welveno.android.ad.activity
 
 import A1.RewardHolder
-import G4.D_2
-import I1.t_2
+import com.welveno.android.ad.R
+import com.welveno.android.ad.util.AdViews
 import ui.listener.JumpClickListener
 import t1.RewardClickListener
 import u1.CountDownCoroutine
@@ -24,6 +24,9 @@ import com.welveno.android.ad.core.reward.CountDownViewModel
 
 import kotlinx.coroutines.launch
 
+import timber.log.Timber
+
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory
 import xyz.doikki.videoplayer.player.VideoView
 
 /**
@@ -45,7 +48,7 @@ class LocalRewardActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        D_2.B(this)
+        AdViews.fullScreen(this)
         setContentView(R.layout.activity_local_reward)
 
         videoView = findViewById(R.id.videoView)
@@ -67,15 +70,15 @@ class LocalRewardActivity : FragmentActivity() {
             val bottomImageUrl = intent.getStringExtra("imageUrl")
 
             try {
-                videoView.setPlayerFactory(V5.b(0))
+                videoView.setPlayerFactory(AndroidMediaPlayerFactory.create())
                 videoView.setUrl(videoUrl)
                 videoView.setLooping(videoLoop)
                 videoView.setMute(videoMute)
-                videoView.i()
+                videoView.start()
             } catch (e: Exception) {
-                val tree = t_2.a
-                tree.j("CJAdSdk.AdLoad.Reward")
-                tree.b(e, "Local Reward Play error.", arrayOf<Any>())
+                val tree = Timber.asTree()
+                Timber.tag("CJAdSdk.AdLoad.Reward")
+                tree.e(e, "Local Reward Play error.", *arrayOf<Any>())
             }
             countDownContainer.visibility = View.GONE
             imageClose.visibility = View.GONE
@@ -109,17 +112,17 @@ class LocalRewardActivity : FragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        videoView.g()
+        videoView.release()
     }
 
     override fun onPause() {
         super.onPause()
-        videoView.f()
+        videoView.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        videoView.h()
+        videoView.resume()
     }
 
     companion object {

@@ -4,30 +4,22 @@ import androidx.annotation.RestrictTo;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
-import com.qmuiteam.qmui.widget.dialog.d;
+import kotlinx.coroutines.CoroutineScope;
 
-import common.BaseCoroutine;
-import common.CoroutineScopeHandle;
-import common.DetachedCoroutine;
-import common.DispatcherProvider;
-import common.LazyCoroutine;
+import kotlinx.coroutines.Dispatchers;
 
-import context.ExecutionContext;
 
 import countdown.CountDownTask;
 
-import flow.MutableValueFlow;
-import flow.ReadOnlyValueFlow;
-import flow.SharingModes;
-import flow.SharingTask;
-import flow.ValueFlows;
-import flow.ValueStream;
-import flow.WhileSubscribedStart;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import internal.Checks;
-import internal.FlowSharing;
 
-import jobs.JobLauncher;
+import common.CoroutineUtils;
 
 /**
  * Holds an integer counter that starts at 0 and exposes it read-only through remainingState. A
@@ -35,40 +27,23 @@ import jobs.JobLauncher;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class CountDownViewModel extends ViewModel {
-    public final MutableValueFlow remaining;
-    public final ReadOnlyValueFlow remainingState;
+    public final MutableStateFlow<Integer> remaining;
+    public final StateFlow<Integer> remainingState;
+    /** start(seconds) sets the counter, which the task then ticks down to 0. */
+    public final CountDownTask countDownState;
     public boolean finished;
 
     public CountDownViewModel() {
         Integer initial = 0;
-        this.remaining = ValueFlows.create(initial);
-        CoroutineScopeHandle viewModelScope = ViewModelKt.getViewModelScope(this);
-        WhileSubscribedStart started = new WhileSubscribedStart(5000L, Long.MAX_VALUE);
+        this.remaining = StateFlowKt.MutableStateFlow(initial);
+        CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
+        SharingStarted started = SharingStarted.Companion.WhileSubscribed(5000L, Long.MAX_VALUE);
         // Expose the counter as a shared read-only flow.
-        d sharing = FlowSharing.configure(this.remaining);
         // The shared flow starts at the same 0, so collectors see 0 before the upstream emits
         // anything.
-        MutableValueFlow shared = ValueFlows.create(initial);
-        ExecutionContext upstreamContext = sharing.d;
-        ValueStream upstream = (ValueStream) sharing.b;
-        int startMode;
-        if (Checks.areEqual(started, SharingModes.EAGER)) {
-            startMode = 1;
-        } else {
-            startMode = 4;
-        }
-        SharingTask sharingTask = new SharingTask(started, upstream, shared, initial, null);
-        ExecutionContext context = FlowSharing.newContext(viewModelScope, upstreamContext);
-        BaseCoroutine coroutine;
-        // startMode can only be 1 or 4 here, so the LazyCoroutine branch is never taken.
-        if (startMode == 2) {
-            coroutine = new LazyCoroutine(context, sharingTask);
-        } else {
-            coroutine = new DetachedCoroutine(context, true);
-        }
-        coroutine.start(startMode, coroutine, sharingTask);
-        this.remainingState = new ReadOnlyValueFlow(shared);
+        this.remainingState = FlowKt.stateIn(this.remaining, viewModelScope, started, initial);
         // Launched last, so that both flows are assigned before the task receives this view model.
-        JobLauncher.launch(ViewModelKt.getViewModelScope(this), DispatcherProvider.dispatcher, 0, new CountDownTask(this, null), 2);
+        this.countDownState = new CountDownTask(this, null);
+        CoroutineUtils.launchDefault(ViewModelKt.getViewModelScope(this), Dispatchers.getDefault(), 0, countDownState, 2);
     }
 }

@@ -7,7 +7,7 @@ import adsdk.SplashAdInfo
 
 import adview.SplashAdView
 
-import logging.AdLog
+import util.AdLog
 
 import splash.SplashAdClosed
 import splash.SplashAdHost
@@ -84,7 +84,7 @@ abstract class SplashAdLauncherActivity : FragmentActivity(), SplashAdHost {
 	companion object {
 
 		fun loadSplashAd(activity: SplashAdLauncherActivity) {
-			AdLog.d(
+			AdLog.log(
 				"CJAdSdk.AdLoad.Splash",
 				"loadSplashAd for count ${ activity.viewModel.loadCount}\uff0c total ${activity.getTotalCount()}"
 			)

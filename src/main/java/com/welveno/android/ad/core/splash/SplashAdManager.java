@@ -9,18 +9,18 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwner;
 
-import flow.MutableValueFlow;
-import flow.ValueFlows;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import internal.Checks;
 
 import java.lang.ref.WeakReference;
 
-import jobs.JobLauncher;
+import common.CoroutineUtils;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
-import lazyinit.LazyFactory;
+import kotlin.LazyKt;
 
 import splashstate.ScopeInitializer;
 import splashstate.SplashIdle;
@@ -41,8 +41,8 @@ public final class SplashAdManager implements Application.ActivityLifecycleCallb
      * Held weakly so that a finished activity is not kept alive by this long-lived callback.
      */
     public WeakReference currentActivity = new WeakReference(null);
-    public final LazyValue scopeLazy = LazyFactory.create(ScopeInitializer.INSTANCE);
-    public final MutableValueFlow splashState = ValueFlows.create(SplashIdle.INSTANCE);
+    public final Lazy scopeLazy = LazyKt.lazy(ScopeInitializer.INSTANCE);
+    public final MutableStateFlow<Object> splashState = StateFlowKt.MutableStateFlow(SplashIdle.INSTANCE);
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityCreated(Activity activity, Bundle bundle) {
@@ -51,7 +51,7 @@ public final class SplashAdManager implements Application.ActivityLifecycleCallb
         // state cannot block the next foreground load.
         if (activity instanceof SplashScreen) {
             AdLog.log("CJAdSdk.AdLoad.Splash", "code splash launch, set splashAdState to Idle");
-            splashState.set(SplashIdle.INSTANCE);
+            splashState.setValue(SplashIdle.INSTANCE);
         }
         AdLog.log("CJAdSdk.AdLoad.Splash", "onActivityCreated ".concat(activity.getClass().getName()));
     }
@@ -104,7 +104,7 @@ public final class SplashAdManager implements Application.ActivityLifecycleCallb
         Checks.checkNotNullParameter(lifecycleOwner, "owner");
         DefaultLifecycleObserver.super.onStart(lifecycleOwner);
         AdLog.log("CJAdSdk.AdLoad.Splash", "app enter from background, onStart");
-        MutableValueFlow state = this.splashState;
+        MutableStateFlow state = this.splashState;
         // Only Loading and Showing suppress a load; Idle and any other state lead to a new
         // SplashLoadTask.
         boolean loading = Checks.areEqual(state.getValue(), SplashLoading.INSTANCE);
@@ -117,7 +117,7 @@ public final class SplashAdManager implements Application.ActivityLifecycleCallb
             }
             // The coroutine scope is created on first use through ScopeInitializer.
             LifecycleCoroutineScope lifecycleCoroutineScope = (LifecycleCoroutineScope) this.scopeLazy.getValue();
-            JobLauncher.launch(lifecycleCoroutineScope, null, 0, new SplashLoadTask(this, null), 3);
+            CoroutineUtils.launchDefault(lifecycleCoroutineScope, null, 0, new SplashLoadTask(this, null), 3);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.welveno.android.humming.ui.login;
 
-import lazyutil.Lazies;
+import kotlin.LazyKt;
 
-import rom.RomUtils;
+import util.RomInfo;
 
 import lambdas.ActivityLambda;
 
@@ -17,81 +17,82 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import base.Checks;
+import internal.Checks;
 
 import com.welveno.android.humming.R;
 
 import common.CoroutineUtils;
+import common.StatusBarStyler;
 
-import lazycore.LazyMode;
-import lazycore.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Hosts the login screens, starting with LoginMainFragment in R.id.fragment_container.
  */
 public final class LoginActivity extends FragmentActivity {
 
-    public final LazyValue viewBindingLazy;
+    public final Lazy viewBindingLazy;
     public final String wechatLoginTag;
 
     public LoginActivity() {
-        this.viewBindingLazy = Lazies.lazy(LazyMode.NONE, new ActivityLambda(this, 2));
+        this.viewBindingLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ActivityLambda(this, 2));
         this.wechatLoginTag = "WechatLogin";
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.bumptech.glide.d.t(this);
+        StatusBarStyler.init(this);
 
         // Mode 1 means no status bar helper has been chosen yet: try them in turn and remember the first that works.
-        int statusBarMode = com.bumptech.glide.d.b_3;
+        int statusBarMode = StatusBarStyler.styleMode;
         modeSet:
         {
             // The result of the first detection is stored in b_3, so later calls in this process
             // skip straight to the remembered helper.
             if (statusBarMode != 1) {
                 if (statusBarMode == 2) {
-                    com.bumptech.glide.d.c(getWindow());
+                    StatusBarStyler.applyVersionedRomStyle(getWindow());
                 } else if (statusBarMode == 3) {
-                    com.bumptech.glide.d.b(getWindow());
+                    StatusBarStyler.applyAlternateRomStyle(getWindow());
                 } else if (statusBarMode == 4) {
-                    com.bumptech.glide.d.a(getWindow());
+                    StatusBarStyler.applyDefaultStyle(getWindow());
                 }
             } else {
-                RomUtils.detect();
-                "v9".equals(RomUtils.romVersion);
-                RomUtils.detect();
+                RomInfo.load();
+                "v9".equals(RomInfo.version);
+                RomInfo.load();
                 versionCheck:
                 {
                     // Only ROM versions v5 to v8 try helper c first. Any other version goes
                     // straight to helper b.
-                    if (!"v5".equals(RomUtils.romVersion)) {
-                        RomUtils.detect();
-                        if (!"v6".equals(RomUtils.romVersion)) {
-                            RomUtils.detect();
-                            if (!"v7".equals(RomUtils.romVersion)) {
-                                RomUtils.detect();
-                                if (!"v8".equals(RomUtils.romVersion)) {
+                    if (!"v5".equals(RomInfo.version)) {
+                        RomInfo.load();
+                        if (!"v6".equals(RomInfo.version)) {
+                            RomInfo.load();
+                            if (!"v7".equals(RomInfo.version)) {
+                                RomInfo.load();
+                                if (!"v8".equals(RomInfo.version)) {
                                     break versionCheck;
                                 }
                             }
                         }
                     }
-                    if (com.bumptech.glide.d.c(getWindow())) {
-                        com.bumptech.glide.d.b_3 = 2;
+                    if (StatusBarStyler.applyVersionedRomStyle(getWindow())) {
+                        StatusBarStyler.styleMode = 2;
                         // Leaves the whole block so the fallbacks below are not tried once c has
                         // succeeded.
                         break modeSet;
                     }
                 }
-                if (com.bumptech.glide.d.b(getWindow())) {
-                    com.bumptech.glide.d.b_3 = 3;
+                if (StatusBarStyler.applyAlternateRomStyle(getWindow())) {
+                    StatusBarStyler.styleMode = 3;
                 } else {
                     // Last resort. Mode 4 is remembered whatever this call does, so detection
                     // never runs again.
-                    com.bumptech.glide.d.a(getWindow());
-                    com.bumptech.glide.d.b_3 = 4;
+                    StatusBarStyler.applyDefaultStyle(getWindow());
+                    StatusBarStyler.styleMode = 4;
                 }
             }
         }

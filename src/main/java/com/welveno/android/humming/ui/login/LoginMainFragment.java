@@ -1,6 +1,6 @@
 package com.welveno.android.humming.ui.login;
 
-import lazyutil.Lazies;
+import kotlin.LazyKt;
 
 import loginsupport.FragmentOwnerSupplier;
 import loginsupport.LoginMainClickListener;
@@ -24,10 +24,10 @@ import com.welveno.android.humming.R;
 import com.welveno.android.humming.databinding.FragmentLoginMainBinding;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import lazycore.LazyMode;
-import lazycore.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 
-import base.Checks;
+import internal.Checks;
 import base.ViewExtensions;
 
 /**
@@ -35,11 +35,11 @@ import base.ViewExtensions;
  */
 public final class LoginMainFragment extends Fragment {
 
-    public final LazyValue viewModelLazy;
+    public final Lazy viewModelLazy;
     public FragmentLoginMainBinding binding;
 
     public LoginMainFragment() {
-        this.viewModelLazy = Lazies.lazy(LazyMode.NONE, new ViewModelSupplier(this, new FragmentOwnerSupplier(this, 0), 0));
+        this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelSupplier(this, new FragmentOwnerSupplier(this, 0), 0));
     }
 
     @Override

@@ -1,16 +1,17 @@
 package com.welveno.android.humming.ui.login;
 
-import flows.EventFlows;
-import flows.MutableEventFlow;
-import flows.ReadOnlyState;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.SpannedString;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
-import base.KoinHolder;
+import org.koin.core.context.GlobalContext;
 
 import span.AgreementSpan;
 
@@ -18,6 +19,7 @@ import com.welveno.android.humming.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import common.CoroutineUtils;
 import common.SpanFormatter;
 
 import wechat.WechatAuthError;
@@ -26,18 +28,19 @@ import wechat.WechatLoginRepo;
 
 import injection.ViewModelLambda;
 
-import lazycore.LazyMode;
-import lazycore.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 
-import lazyutil.Lazies;
+import kotlin.LazyKt;
 
 import loginsupport.InitialState;
+import loginsupport.PhoneLoginRequest;
 
 import configimpl.AppConfig;
 
-import container.LoggerHolder;
+import org.koin.core.Koin;
 
-import component.KoinComponent;
+import org.koin.core.component.KoinComponent;
 
 import configapi.ConfigProvider;
 
@@ -46,26 +49,26 @@ import configapi.ConfigProvider;
  */
 public final class LoginViewModel extends ViewModel implements KoinComponent {
 
-    public final LazyValue packageInfo;
-    public final LazyValue wechatLogin;
+    public final Lazy packageInfo;
+    public final Lazy wechatLogin;
     public final String privacyUrl;
     public final String serviceUrl;
-    public final ReadOnlyState wechatState;
-    public final MutableEventFlow uiEvents;
+    public final StateFlow wechatState;
+    public final MutableStateFlow uiEvents;
 
     public LoginViewModel() {
-        LazyMode mode = LazyMode.SYNCHRONIZED;
-        this.packageInfo = Lazies.lazy(mode, new ViewModelLambda(this, 14));
-        this.wechatLogin = Lazies.lazy(mode, new ViewModelLambda(this, 15));
+        LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
+        this.packageInfo = LazyKt.lazy(mode, new ViewModelLambda(this, 14));
+        this.wechatLogin = LazyKt.lazy(mode, new ViewModelLambda(this, 15));
         // Local only: read twice below to append the channel to both URLs.
-        LazyValue configLazy = Lazies.lazy(mode, new ViewModelLambda(this, 16));
+        Lazy configLazy = LazyKt.lazy(mode, new ViewModelLambda(this, 16));
         // The URLs are fixed at construction. If a property lookup yields null, concat throws and
         // the view model is not created.
-        this.privacyUrl = ((String) KoinHolder.koin().getProperty("policyUrl")).concat(((AppConfig) (ConfigProvider) configLazy.getValue()).channel());
-        this.serviceUrl = ((String) KoinHolder.koin().getProperty("serviceUrl")).concat(((AppConfig) (ConfigProvider) configLazy.getValue()).channel());
+        this.privacyUrl = ((String) GlobalContext.INSTANCE.get().getProperty("policyUrl")).concat(((AppConfig) (ConfigProvider) configLazy.getValue()).channel());
+        this.serviceUrl = ((String) GlobalContext.INSTANCE.get().getProperty("serviceUrl")).concat(((AppConfig) (ConfigProvider) configLazy.getValue()).channel());
         // Reading authState here creates the WeChat repo eagerly, not on first login.
         this.wechatState = ((WechatLoginRepo) wechatLogin.getValue()).authState;
-        this.uiEvents = EventFlows.create(InitialState.EMPTY);
+        this.uiEvents = StateFlowKt.MutableStateFlow(InitialState.EMPTY);
     }
 
     /**
@@ -95,13 +98,13 @@ public final class LoginViewModel extends ViewModel implements KoinComponent {
         WechatLoginRepo value = (WechatLoginRepo) wechatLogin.getValue();
         IWXAPI api = (IWXAPI) value.wxApi.getValue();
         boolean installed = api.isWXAppInstalled();
-        MutableEventFlow flow = value.authEvents;
+        MutableStateFlow flow = value.authEvents;
 
         // The request is sent only when WeChat is installed. Otherwise only an error event is
         // emitted.
         if (installed) {
             // Emitted before sendReq, not in response to an authorization result.
-            flow.emit(WechatAuthEvent.SUCCESS);
+            flow.setValue(WechatAuthEvent.SUCCESS);
 
             SendAuth.Req req = new SendAuth.Req();
             // snsapi_userinfo asks for access to the user's profile. The state string comes back
@@ -112,15 +115,25 @@ public final class LoginViewModel extends ViewModel implements KoinComponent {
             IWXAPI wxapi = (IWXAPI) value.wxApi.getValue();
             wxapi.sendReq(req);
         } else {
-            flow.emit(new WechatAuthError("您尚未安装微信"));
+            flow.setValue(new WechatAuthError("您尚未安装微信"));
         }
+    }
+
+    // Asks the back end to text a code to phone; the outcome arrives on uiEvents.
+    public final void sendCode(String phone) {
+        CoroutineUtils.launchDefault(ViewModelKt.getViewModelScope(this), null, 0, new PhoneLoginRequest(this, phone, null), 3);
+    }
+
+    // Signs in with phone and code, stores the user; the outcome arrives on uiEvents.
+    public final void phoneLogin(String phone, String code) {
+        CoroutineUtils.launchDefault(ViewModelKt.getViewModelScope(this), null, 0, new PhoneLoginRequest(this, phone, code), 3);
     }
 
     /**
      * Always the process-wide holder, shared by every KoinComponent.
      */
     @Override
-    public final LoggerHolder getKoin() {
-        return KoinHolder.koin();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

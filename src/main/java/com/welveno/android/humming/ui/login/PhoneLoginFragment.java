@@ -1,6 +1,6 @@
 package com.welveno.android.humming.ui.login;
 
-import lazyutil.Lazies;
+import kotlin.LazyKt;
 
 import loginsupport.FragmentOwnerSupplier;
 import loginsupport.ViewModelSupplier;
@@ -35,10 +35,10 @@ import clicks.FragmentClickListener;
 
 import common.CoroutineUtils;
 
-import lazycore.LazyMode;
-import lazycore.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 
-import base.Checks;
+import internal.Checks;
 import base.ViewExtensions;
 
 /**
@@ -49,7 +49,7 @@ public final class PhoneLoginFragment extends Fragment {
 
     public static final int DEFAULT_VALUE;
 
-    public final LazyValue viewModelLazy;
+    public final Lazy viewModelLazy;
     public FragmentPhoneLoginBinding binding;
 
     static {
@@ -57,7 +57,7 @@ public final class PhoneLoginFragment extends Fragment {
     }
 
     public PhoneLoginFragment() {
-        this.viewModelLazy = Lazies.lazy(LazyMode.NONE, new ViewModelSupplier(this, new FragmentOwnerSupplier(this, 1), 1));
+        this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelSupplier(this, new FragmentOwnerSupplier(this, 1), 1));
     }
 
     @Override

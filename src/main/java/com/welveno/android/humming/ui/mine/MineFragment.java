@@ -1,6 +1,6 @@
 package com.welveno.android.humming.ui.mine;
 
-import dispatchers.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 import delegates.StoreOwnerProducer;
 import delegates.ViewModelInitializer;
@@ -23,13 +23,13 @@ import androidx.fragment.app.FragmentActivity;
 import appcore.AdManager;
 import appcore.AppSession;
 
-import appinfo.AppInfo;
+import configimpl.AppConfig;
 
-import builders.CoroutineLauncher;
+import common.CoroutineUtils;
 
 import callbacks.FragmentCallback;
 
-import com.bumptech.glide.c;
+import appinfo.AppVersion;
 import com.welveno.android.humming.databinding.FragmentMineBinding;
 import com.welveno.android.humming.ui.BaseFragment;
 import com.gyf.immersionbar.ImmersionBar;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import runtime.ScopeFactory;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Stays registered on EventBus from onCreate to onDestroy, so VIP events can reach it whenever the
@@ -77,16 +77,16 @@ public final class MineFragment extends BaseFragment {
         // Inflated without a parent; the fragment manager attaches the returned root.
         binding = FragmentMineBinding.inflate(inflater, null);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.j(binding.clHeader);
-        immersionBar.d();
+        immersionBar.titleBar(binding.clHeader);
+        immersionBar.init();
         // The entry is hidden on channel "004"
-        if (Objects.equals(((AppInfo) versionInfo.getValue()).getChannel(), "004")) {
+        if (Objects.equals(((AppConfig) versionInfo.getValue()).getChannel(), "004")) {
             binding.llVip.setVisibility(View.GONE);
         }
         binding.clHeader.setOnClickListener(new MineClickListener(MineFragment.this, 0));
         binding.llPrivacy.setOnClickListener(new MineClickListener(MineFragment.this, 1));
-        String versionName = c.m(requireContext());
-        String channel = ((AppInfo) versionInfo.getValue()).getChannel();
+        String versionName = AppVersion.name(requireContext());
+        String channel = ((AppConfig) versionInfo.getValue()).getChannel();
         AppSession session = AppSession.INSTANCE;
         String format = "\u5f53\u524d\u7248\u672c\uff1a " + versionName + " " + channel + " V6";
         binding.tvVersion.setText(format);
@@ -94,6 +94,7 @@ public final class MineFragment extends BaseFragment {
         binding.llFeedback.setOnClickListener(new MineClickListener(MineFragment.this, 3));
         binding.llAbout.setOnClickListener(new MineClickListener(MineFragment.this, 4));
         binding.llSetting.setOnClickListener(new MineClickListener(MineFragment.this, 5));
+        binding.llVip.setOnClickListener(new MineClickListener(MineFragment.this, 6));
         View nameView = binding.tvName;
         // Taps on the name pass through a 500L debounce before FragmentCallback runs.
         nameView.setOnClickListener(new DebouncedClickListener(500L, new FragmentCallback(this, 9)));
@@ -119,8 +120,8 @@ public final class MineFragment extends BaseFragment {
         super.onResume();
         final MineFragment mineFragment = MineFragment.this;
         // Starts ResumeTask on a newly created scope every time the fragment resumes.
-        CoroutineLauncher.launch(
-                ScopeFactory.create(AppDispatchers.launchDispatcher),
+        CoroutineUtils.launchDefault(
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
                 null, 0, new ResumeTask(mineFragment, null), 3);
     }
 

@@ -16,9 +16,11 @@ import androidx.viewbinding.ViewBindings;
 import playback.PlayerHolder;
 
 import com.allen.library.shape.ShapeLinearLayout;
+import com.welveno.android.humming.R;
 import com.welveno.android.humming.databinding.FragmentBottomBarBinding;
 import com.welveno.android.humming.ui.BaseFragment;
 
+import playerui.PlayerBinder;
 import playerui.PlayerClickListener;
 
 /**
@@ -64,10 +66,10 @@ public final class BottomBarFragment extends BaseFragment {
         binding.ivPlay.setOnClickListener(new PlayerClickListener(0));
         // Same animation resource as the cover in PlayMusicActivity; it starts again every time
         // the view is created.
-        Animation animation = AnimationUtils.loadAnimation(BottomBarFragment.this.requireContext(), 2130772052);
+        Animation animation = AnimationUtils.loadAnimation(BottomBarFragment.this.requireContext(), R.anim.cover_rotate);
         binding.ivCover.startAnimation(animation);
         PlayerHolder.getInstance();
-        throw new IllegalStateException("PlayerViewModel not initialized yet.");
+        PlayerBinder.bind(BottomBarFragment.this, binding);
     }
 
     @Override

@@ -4,6 +4,7 @@ import activitydelegates.ActivityLazyInitializer;
 
 import playerui.CoverLyricsToggleListener;
 import playerui.PlayMusicClickListener;
+import playerui.PlayerBinder;
 import playerui.PlayerClickListener;
 import playerui.ProgressSeekListener;
 
@@ -23,6 +24,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.welveno.android.humming.R;
 import com.welveno.android.humming.databinding.ActivityPlayMusicBinding;
 import com.welveno.android.humming.ui.BaseActivity;
 import com.welveno.android.humming.views.lyrics.LrcView;
@@ -139,15 +141,15 @@ public final class PlayMusicActivity extends BaseActivity implements LrcViewList
                                                                                 setContentView(rootLayout);
                                                                                 ActivityPlayMusicBinding binding = this.binding;
                                                                                 ImmersionBar immersionBar = ImmersionBar.with(this);
-                                                                                immersionBar.i(2131230908);
-                                                                                immersionBar.d();
+                                                                                immersionBar.titleBar(2131230908);
+                                                                                immersionBar.init();
                                                                                 binding.tvClose.setOnClickListener(new PlayMusicClickListener(PlayMusicActivity.this, 0));
                                                                                 // ivDisc and lrcView share the same binding in their
                                                                                 // toggle listeners and differ only in the index, 0
                                                                                 // or 1.
                                                                                 binding.ivDisc.setOnClickListener(new CoverLyricsToggleListener(binding, 0));
                                                                                 binding.lrcView.setOnClickListener(new CoverLyricsToggleListener(binding, 1));
-                                                                                Animation imgAnimation = AnimationUtils.loadAnimation(PlayMusicActivity.this, 2130772052);
+                                                                                Animation imgAnimation = AnimationUtils.loadAnimation(PlayMusicActivity.this, R.anim.cover_rotate);
                                                                                 // setAnimation attaches without calling
                                                                                 // startAnimation; onResume later finds it through
                                                                                 // getAnimation and starts it.
@@ -164,7 +166,8 @@ public final class PlayMusicActivity extends BaseActivity implements LrcViewList
                                                                                 binding.btnPlay.setOnClickListener(new PlayerClickListener(2));
                                                                                 binding.btnNext.setOnClickListener(new PlayerClickListener(3));
                                                                                 PlayerHolder.getInstance();
-                                                                                throw new IllegalStateException("PlayerViewModel not initialized yet.");
+                                                                                PlayerBinder.bind(PlayMusicActivity.this, binding);
+                                                                                return;
                                                                             }
                                                                         }
                                                                     }
@@ -197,7 +200,7 @@ public final class PlayMusicActivity extends BaseActivity implements LrcViewList
         // With nothing attached, a fresh animation from the same resource is loaded and started;
         // otherwise start() on the attached one makes it begin again from its next frame.
         if (animation == null) {
-            final Animation imgAnimation = AnimationUtils.loadAnimation(PlayMusicActivity.this, 2130772052);
+            final Animation imgAnimation = AnimationUtils.loadAnimation(PlayMusicActivity.this, R.anim.cover_rotate);
             ActivityPlayMusicBinding activityPlayMusicBinding2 = this.binding;
             activityPlayMusicBinding2.ivCover.startAnimation(imgAnimation);
         }

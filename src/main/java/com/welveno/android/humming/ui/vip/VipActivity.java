@@ -1,10 +1,11 @@
 package com.welveno.android.humming.ui.vip;
 
-import F4.i_2;
+import kotlin.text.StringsKt;
 
-import G4.L_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-import K0.a_2;
+import kotlin.LazyKt;
 
 import callback.ItemClickListener;
 import callback.ViewModelInitializer;
@@ -46,6 +47,8 @@ import com.welveno.android.humming.databinding.ActivityVipBinding;
 import com.welveno.android.humming.ui.BaseActivity;
 import com.welveno.android.humming.viewmodel.RecentlyViewModel;
 import com.welveno.android.humming.viewmodel.UserInfoViewModel;
+import com.welveno.android.humming.viewmodel.PaymentViewModel;
+import com.welveno.android.humming.viewmodel.VipViewModel;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.UnsupportedEncodingException;
@@ -53,9 +56,10 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
-import k4.d;
-import k4.e;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 
 import config.AliasCodeHolder;
 
@@ -65,22 +69,22 @@ import click.PlayerClickListener;
 
 public final class VipActivity extends BaseActivity {
 
-    public final d aliasCodeLazy = a_2.m(e.SYNCHRONIZED, new LazyInitializer(this, 11));
+    public final Lazy aliasCodeLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new LazyInitializer(this, 11));
     public ActivityVipBinding binding;
-    public final d userInfoViewModelLazy;
-    public final d recentlyViewModelLazy = a_2.m(e.NONE, new ViewModelInitializer(this, 8));
-    public final d vipViewModelLazy;
+    public final Lazy userInfoViewModelLazy;
+    public final Lazy recentlyViewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, 8));
+    public final Lazy vipViewModelLazy;
     public final VipAdapter vipAdapter = new VipAdapter();
-    public final d paymentViewModelLazy;
+    public final Lazy paymentViewModelLazy;
     public final String logTag = "AlipayPayment";
 
     public static final int DEFAULT_INDEX = 0;
 
     public VipActivity() {
-        e mode = e.SYNCHRONIZED;
-        userInfoViewModelLazy = a_2.m(e.NONE, new ViewModelInitializer(this, 7));
-        vipViewModelLazy = a_2.m(mode, new LazyInitializer(this, 12));
-        paymentViewModelLazy = a_2.m(mode, new LazyInitializer(this, 13));
+        LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
+        userInfoViewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, 7));
+        vipViewModelLazy = LazyKt.lazy(mode, new LazyInitializer(this, 12));
+        paymentViewModelLazy = LazyKt.lazy(mode, new LazyInitializer(this, 13));
     }
 
     // 按参数名顺序拼接支付宝订单字符串
@@ -89,7 +93,7 @@ public final class VipActivity extends BaseActivity {
         Object[] args = new Object[10];
         // Only this processed timestamp goes into the order string. The raw value is logged next
         // to it so the two can be compared.
-        String timestamp = i_2.R((String) params.getOrDefault("timestamp", ""), "+", " ");
+        String timestamp = ((String) params.getOrDefault("timestamp", "")).replace("+", " ");
         String bizContent = (String) params.getOrDefault("biz_content", "");
         // Only biz_content is URL-encoded; every other value goes into the string as-is.
         // URLEncoder uses form encoding, so {"a":"b c"} becomes %7B%22a%22%3A%22b+c%22%7D, with
@@ -136,8 +140,8 @@ public final class VipActivity extends BaseActivity {
         // A LinkedHashMap keeps the order in which keys first appear. A repeated key overwrites
         // the earlier value but keeps the earlier position.
         LinkedHashMap params = new LinkedHashMap<>();
-        for (String pair : (List<String>) i_2.V(queryString, new String[]{"&"}, 0, 6)) {
-            List parts = i_2.V(pair, new String[]{"="}, 2, 2);
+        for (String pair : (List<String>) StringsKt.split(queryString, new String[]{"&"}, false, 0)) {
+            List parts = StringsKt.split(pair, new String[]{"="}, false, 2);
             // Entries that don't yield exactly two parts are dropped without notice.
             if (parts.size() == 2) {
                 String key = (String) parts.get(0);
@@ -250,13 +254,13 @@ public final class VipActivity extends BaseActivity {
                                                                                                 // The binding must be non-null before any view is
                                                                                                 // used. It was assigned just above.
                                                                                                 if(currentBinding == null) {
-                                                                                                    m0.a_2.J("mBinding");
+                                                                                                    internal.Checks.throwUninitialized("mBinding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 ActivityVipBinding viewBinding = currentBinding;
-                                                                                                ImmersionBar immersionBar = ImmersionBar.l(this);
-                                                                                                immersionBar.j(viewBinding.titleBar);
-                                                                                                immersionBar.d();
+                                                                                                ImmersionBar immersionBar = ImmersionBar.with(this);
+                                                                                                immersionBar.titleBar(viewBinding.titleBar);
+                                                                                                immersionBar.init();
 
                                                                                                 // This view starts in the selected state.
                                                                                                 viewBinding.selectedView.setSelected(true);
@@ -268,13 +272,13 @@ public final class VipActivity extends BaseActivity {
                                                                                                 // The item click listener is set before the adapter
                                                                                                 // is attached further down, so the first click is
                                                                                                 // already handled.
-                                                                                                adapter.e_3 = new ItemClickListener(this, 6);
+                                                                                                adapter.setOnItemClickListener(new ItemClickListener(this, 6));
 
                                                                                                 viewBinding.firstActionView.setOnClickListener(new VipClickListener(this, 0));
 
                                                                                                 viewBinding.secondActionView.setOnClickListener(new VipClickListener(this, 1));
 
-                                                                                                viewBinding.confirmButton.setOnClickListener(new ClickHandler(6, this, viewBinding));
+                                                                                                viewBinding.confirmButton.setOnClickListener(ClickHandler.INSTANCE.makeVipBuyClicker(this, viewBinding));
 
                                                                                                 viewBinding.topActionView.setOnClickListener(new PlayerClickListener(4));
 
@@ -312,7 +316,7 @@ public final class VipActivity extends BaseActivity {
                                                                                                 // Launched in the recently-viewed view model's
                                                                                                 // scope, so it is cancelled when that view model is
                                                                                                 // cleared, not when this view is destroyed.
-                                                                                                e0.b.z(ViewModelKt.getViewModelScope(this.getRecentlyViewModel()), null, 0, new AgreementCoroutine(this, null), 3);
+                                                                                                common.CoroutineUtils.launchDefault(ViewModelKt.getViewModelScope(this.getRecentlyViewModel()), null, 0, new AgreementCoroutine(this, null), 3);
 
                                                                                                 return;
                                                                                             }
@@ -348,12 +352,12 @@ public final class VipActivity extends BaseActivity {
         ActivityVipBinding currentBinding = binding;
 
         if(currentBinding == null) {
-            m0.a_2.J("mBinding");
+            internal.Checks.throwUninitialized("mBinding");
             throw null;
         }
         // Runs on every resume, so coming back to this screen re-runs the loader against the
         // current binding.
-        e0.b.z(m0.e.b(L_2.b), null, 0, new VipLoginLoader(this, currentBinding, null), 3);
+        common.CoroutineUtils.launchDefault(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, 0, new VipLoginLoader(this, currentBinding, null), 3);
     }
 
     /**
@@ -370,5 +374,14 @@ public final class VipActivity extends BaseActivity {
      */
     public final RecentlyViewModel getRecentlyViewModel() {
         return (RecentlyViewModel) this.recentlyViewModelLazy.getValue();
+    }
+
+    public final VipViewModel getVipViewModel() {
+        return (VipViewModel) this.vipViewModelLazy.getValue();
+    }
+
+    /** Blocks until Alipay answers. */
+    public final Map<String, String> payByAlipay(String payInfo) {
+        return ((PaymentViewModel) this.paymentViewModelLazy.getValue()).payByAlipay(this, payInfo);
     }
 }

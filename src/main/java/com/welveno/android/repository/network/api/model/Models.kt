@@ -1,0 +1,36 @@
+package com.welveno.android.repository.network.api.model
+
+import androidx.annotation.Keep
+
+/** The signed-in user as the back end returns it; vipEndTime is epoch ms, 0 when not VIP. */
+@Keep
+data class LoginResponse(
+    val token: String,
+    val userId: Long,
+    val nickname: String,
+    val avatar: String,
+    val isVip: Boolean,
+    val vipEndTime: Long,
+)
+
+@Keep
+data class VipBean(val id: Int, val name: String, val price: String, val originalPrice: String, val days: Int)
+
+@Keep
+data class OrderData(val order_no: String, val amount: String)
+
+@Keep
+data class PayResponse(val payData: PayData?)
+
+@Keep
+data class PayData(val applyPayStr: String?)
+
+@Keep
+data class Song(
+    val id: Long,
+    val title: String,
+    val artist: String,
+    val cover: String,
+    val audioUrl: String,
+    val lrcUrl: String,
+)

@@ -1,0 +1,17 @@
+package statusbar
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
+import android.view.WindowManager
+
+object StatusBarHelper {
+    /** Lets the content draw under a transparent status bar. */
+    fun setTransparent(activity: Activity) {
+        val window = activity.window
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        window.statusBarColor = Color.TRANSPARENT
+    }
+}

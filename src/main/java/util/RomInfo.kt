@@ -1,0 +1,17 @@
+package util
+
+/** The ROM's UI version from its system property (e.g. "v8"), lowercased; empty where the ROM sets none. */
+object RomInfo {
+    @JvmField
+    var version = ""
+
+    @JvmStatic
+    fun load() {
+        version = try {
+            val props = Class.forName("android.os.SystemProperties")
+            (props.getMethod("get", String::class.java).invoke(null, "ro.miui.ui.version.name") as String).lowercase()
+        } catch (e: Exception) {
+            ""
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.welveno.android.humming.ui.login
+
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Looper
+import android.text.Spanned
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+
+import com.welveno.android.ad.activity.AdWebViewActivity
+import com.welveno.android.humming.R
+
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+import server.HummingServer
+
+import span.AgreementSpan
+
+import testutil.waitUntil
+
+import user.auth.ApiServices
+
+@RunWith(RobolectricTestRunner::class)
+class LoginScreensTest {
+    private val phone = "13800138000"
+    private lateinit var server: HummingServer
+    private lateinit var activity: LoginActivity
+
+    @Before
+    fun start() {
+        server = HummingServer().apply { start() }
+        GlobalContext.get().setProperty("baseUrl", server.baseUrl)
+        activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T : View> v(id: Int): T = activity.findViewById(id)
+
+    private fun click(id: Int) {
+        v<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    @Test
+    fun mainScreen_agreementLinks_phoneScreenAndBack() {
+        val text = v<TextView>(R.id.checkbox).text
+        assertEquals("已阅读并同意《用户协议》和《隐私政策》", text.toString())
+        val links = (text as Spanned).getSpans(0, text.length, AgreementSpan::class.java)
+        val koin = GlobalContext.get()
+        assertEquals(listOf("用户协议", "隐私政策"), links.map { it.title })
+        assertEquals(listOf("serviceUrl", "policyUrl").map { koin.getProperty<String>(it) + "001" }, links.map { it.url })
+        links[1].onClick(v(R.id.checkbox))
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(AdWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals(links[1].url, page.getStringExtra("url"))
+
+        click(R.id.btn_phone_login)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is PhoneLoginFragment)
+        click(R.id.iv_back)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is LoginMainFragment)
+        click(R.id.iv_back)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun wechat_needsAgreement_thenWechatInstalled() {
+        click(R.id.btn_wechat_login)
+        assertEquals(activity.getString(R.string.login_agree_first), toast())
+        v<CheckBox>(R.id.checkbox).isChecked = true
+        click(R.id.btn_wechat_login)
+        assertEquals("您尚未安装微信", toast())
+
+        // WeChat as the open SDK recognises it: its package, signed with the signature the SDK checks.
+        val sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        shadowOf(activity.packageManager).installPackage(
+            PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature(sig)) })
+        click(R.id.btn_wechat_login)
+        val sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.component!!.className)
+    }
+
+    // Opens the phone screen, asks for a code and waits for the countdown; returns the issued code.
+    private fun codeSent(agreed: Boolean): String {
+        click(R.id.btn_phone_login)
+        v<TextView>(R.id.edit_phone).text = phone
+        click(R.id.btn_send_code)
+        waitUntil { !v<View>(R.id.btn_send_code).isEnabled }
+        v<CheckBox>(R.id.checkbox).isChecked = agreed
+        return server.lastCode(phone)!!
+    }
+
+    @Test
+    fun phoneLogin_storesUserAndCloses() {
+        val code = codeSent(true)
+        v<TextView>(R.id.edit_verify_code).text = code
+        assertTrue(v<View>(R.id.btn_login).isEnabled)
+        click(R.id.btn_login)
+        waitUntil { activity.isFinishing }
+        val user = runBlocking { GlobalContext.get().get<ApiServices>().dataStore.user.first() }
+        assertNotNull(user!!.token)
+    }
+
+    @Test
+    fun phoneLogin_wrongCode_showsServerMessage() {
+        val code = codeSent(true)
+        v<TextView>(R.id.edit_verify_code).text = if (code == "000000") "111111" else "000000"
+        click(R.id.btn_login)
+        waitUntil { toast() == "验证码错误" }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun phoneLogin_withoutAgreement_sendsNothing() {
+        val code = codeSent(false)
+        v<TextView>(R.id.edit_verify_code).text = code
+        click(R.id.btn_login)
+        assertEquals(activity.getString(R.string.login_agree_first), toast())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun sendCode_rejectsNonMobileNumber() {
+        click(R.id.btn_phone_login)
+        v<TextView>(R.id.edit_phone).text = "2380013800"
+        click(R.id.btn_send_code)
+        assertEquals(activity.getString(R.string.login_phone_invalid), toast())
+    }
+}

@@ -1,0 +1,131 @@
+package com.welveno.android.humming.ui.vip
+
+import android.os.Looper
+import com.alipay.sdk.app.PayTask
+import event.PayFinishedEvent
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.HummingServer
+import testutil.waitUntil
+import user.auth.ApiServices
+import user.auth.GuestRegister
+import user.auth.SaveLoginData
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VipActivityTest {
+    private val server = HummingServer()
+    private val events = mutableListOf<PayFinishedEvent>()
+    private val api get() = GlobalContext.get().get<ApiServices>()
+
+    @Before
+    fun setUp() {
+        server.start()
+        GlobalContext.get().setProperty("baseUrl", server.baseUrl)
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+        PayTask.setPaidInTests(false)
+        server.stop()
+    }
+
+    @Subscribe
+    fun onPayFinished(event: PayFinishedEvent) {
+        events += event
+    }
+
+    private fun signIn() = runBlocking { api.GuestRegister().also { api.SaveLoginData(it) }.data!! }
+
+    private fun open(): VipActivity {
+        val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        waitUntil { activity.vipAdapter.data.isNotEmpty() }
+        return activity
+    }
+
+    private fun VipActivity.pick(position: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        binding.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun buyAndWaitFor(activity: VipActivity, done: () -> Boolean) {
+        activity.pick(1)
+        activity.binding.agreementView.performClick()
+        activity.binding.confirmButton.performClick()
+        waitUntil(condition = done)
+    }
+
+    @Test
+    fun listsThePackagesAndShowsTheUserAndTheTappedPrice() {
+        val user = signIn()
+        val activity = open()
+        assertEquals(listOf("连续包月", "季度会员", "年度会员"), activity.vipAdapter.data.map { it.name })
+        waitUntil { activity.binding.userName.text.toString() == user.nickname }
+        assertEquals("未开通会员", activity.binding.vipState.text.toString())
+        activity.pick(1)
+        assertEquals(1, activity.vipAdapter.getSelectedPosition())
+        assertEquals("¥30.00 立即开通", activity.binding.price.text.toString())
+    }
+
+    @Test
+    fun refusesWithoutPackageOrAgreementAndShowsTheUnpaidMemo() {
+        signIn()
+        val activity = open()
+        activity.binding.confirmButton.performClick()
+        assertEquals("请选择会员套餐", ShadowToast.getTextOfLatestToast())
+        activity.pick(0)
+        activity.binding.confirmButton.performClick()
+        assertEquals("请同意会员服务协议后再进行操作", ShadowToast.getTextOfLatestToast())
+        activity.binding.agreementView.performClick()
+        activity.binding.confirmButton.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" }
+        assertFalse(activity.isFinishing)
+        assertTrue(events.isEmpty())
+    }
+
+    @Test
+    fun paidPaymentClosesTheScreen() {
+        signIn()
+        PayTask.setPaidInTests(true)
+        val activity = open()
+        buyAndWaitFor(activity) { activity.isFinishing }
+        assertTrue(events.single().success)
+    }
+
+    @Test
+    fun backEndRefusalIsShown() {
+        runBlocking { api.dataStore.clear() }
+        val activity = open()
+        buyAndWaitFor(activity) { ShadowToast.getTextOfLatestToast() == "创建订单失败: 未登录" }
+    }
+
+    @Test
+    fun payStringIsParsedAndRebuiltInKeyOrderWithDefaults() {
+        val activity = Robolectric.buildActivity(VipActivity::class.java).get()
+        val raw = "timestamp=2024-05-01%2B08%3A00%3A00&sign=ab%2Bc%3D&app_id=2021001" +
+            "&biz_content=%7B%22subject%22%3A%22VIP+%E6%9C%88%E5%8D%A1%22%7D&broken"
+        val params = VipActivity.parseQueryParams(activity, raw)
+        assertEquals(listOf("timestamp", "sign", "app_id", "biz_content"), params.keys.toList())
+        assertEquals("{\"subject\":\"VIP 月卡\"}", params["biz_content"])
+        assertEquals(
+            "app_id=2021001&biz_content=%7B%22subject%22%3A%22VIP+%E6%9C%88%E5%8D%A1%22%7D&charset=UTF-8&format=json" +
+                "&method=alipay.trade.app.pay&notify_url=&sign=ab+c=&sign_type=RSA2&timestamp=2024-05-01 08:00:00&version=1.0",
+            VipActivity.buildAlipayOrderString(activity, params),
+        )
+    }
+}

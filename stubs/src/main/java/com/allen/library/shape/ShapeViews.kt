@@ -1,0 +1,83 @@
+// Stands in for the shape-view library (com.allen.library.shape), which no registry here serves.
+package com.allen.library.shape
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.welveno.android.humming.R.styleable as S
+
+/** The background shape a view declares with the ShapeView attributes; pressed/disabled colours of 0 are unset. */
+class AttributeSetData(context: Context, attrs: AttributeSet?) {
+    var cornersRadius: Float
+    var solidColor: Int
+    var strokeWidth: Int
+    var strokeColor: Int
+    var pressedColor: Int
+    var disabledColor: Int
+    internal val declared: Boolean
+
+    init {
+        val a = context.obtainStyledAttributes(attrs, S.ShapeView)
+        declared = a.indexCount > 0
+        cornersRadius = a.getDimension(S.ShapeView_shapeCornersRadius, 0f)
+        solidColor = a.getColor(S.ShapeView_shapeSolidColor, 0)
+        strokeWidth = a.getDimensionPixelSize(S.ShapeView_shapeStrokeWidth, 0)
+        strokeColor = a.getColor(S.ShapeView_shapeStrokeColor, 0)
+        pressedColor = a.getColor(S.ShapeView_shapeSelectorPressedColor, 0)
+        disabledColor = a.getColor(S.ShapeView_shapeSelectorDisableColor, 0)
+        a.recycle()
+    }
+}
+
+/** Draws [AttributeSetData] as a view's background; a view without shape attributes keeps its own. */
+class ShapeBuilder(view: View, data: AttributeSetData) {
+    init {
+        if (data.declared) b(view, data)
+    }
+
+    /** Applies [data] as the background of [view]. */
+    fun b(view: View, data: AttributeSetData) {
+        fun shape(color: Int) = GradientDrawable().apply {
+            cornerRadius = data.cornersRadius
+            setColor(color)
+            if (data.strokeWidth > 0) setStroke(data.strokeWidth, data.strokeColor)
+        }
+        view.background = if (data.pressedColor == 0 && data.disabledColor == 0) {
+            shape(data.solidColor)
+        } else {
+            StateListDrawable().apply {
+                if (data.disabledColor != 0) addState(intArrayOf(-android.R.attr.state_enabled), shape(data.disabledColor))
+                if (data.pressedColor != 0) addState(intArrayOf(android.R.attr.state_pressed), shape(data.pressedColor))
+                addState(intArrayOf(), shape(data.solidColor))
+            }
+        }
+    }
+}
+
+class ShapeButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatButton(context, attrs) {
+    val attributeSetData = AttributeSetData(context, attrs)
+    var shapeBuilder: ShapeBuilder? = ShapeBuilder(this, attributeSetData)
+}
+
+class ShapeTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
+    val attributeSetData = AttributeSetData(context, attrs)
+    var shapeBuilder: ShapeBuilder? = ShapeBuilder(this, attributeSetData)
+}
+
+class ShapeLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+    val attributeSetData = AttributeSetData(context, attrs)
+    var shapeBuilder: ShapeBuilder? = ShapeBuilder(this, attributeSetData)
+}
+
+class ShapeConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
+    val attributeSetData = AttributeSetData(context, attrs)
+    var shapeBuilder: ShapeBuilder? = ShapeBuilder(this, attributeSetData)
+}

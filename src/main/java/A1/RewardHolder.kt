@@ -3,10 +3,10 @@ package A1
 /** The app's listener for the local reward ad. */
 object RewardHolder {
     interface Callback {
-        /** The ad could not play: -1 its video failed, -2 it was given no video. */
+        /** -1 the video failed, -2 no video was given. */
         fun onError(code: Int)
 
-        /** The user closed the ad after its countdown. */
+        /** Closed after its countdown. */
         fun onClose()
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 
-/** Dark status-bar icons on a white bar; [styleMode] remembers which way this ROM takes them (1: not probed yet). */
+/** Dark status-bar icons on a white bar; [styleMode]: the way this ROM takes them (1: not probed yet). */
 object StatusBarStyler {
     @JvmField
     var styleMode = 1
@@ -17,7 +17,7 @@ object StatusBarStyler {
         activity.window.statusBarColor = Color.WHITE
     }
 
-    /** Through the window's extra flags of versioned ROMs; false where the ROM has none. */
+    /** False where the ROM lacks this window flag call. */
     @JvmStatic
     fun applyVersionedRomStyle(window: Window): Boolean = try {
         val flag = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
@@ -29,7 +29,7 @@ object StatusBarStyler {
         false
     }
 
-    /** Through the alternate ROMs' layout-params flag; false where the ROM has none. */
+    /** False where the ROM lacks this layout-params flag. */
     @JvmStatic
     fun applyAlternateRomStyle(window: Window): Boolean = try {
         val params = window.attributes

@@ -1,8 +1,10 @@
 package configimpl
 
+import appinfo.AppInfo
+
 import configapi.ConfigProvider
 
 /** Build settings; the mine page reads [channel] as a property. */
-class AppConfig(val channel: String) : ConfigProvider {
+class AppConfig(override val channel: String) : ConfigProvider, AppInfo {
     override fun channel() = channel
 }

@@ -6,7 +6,7 @@ import com.allen.library.shape.AttributeSetData
 import com.welveno.android.ad.repository.model.InsertBean
 import com.welveno.android.ad.util.AdViews
 
-/** Writes an ad's button style into the button's shape attributes; [kind] 4 is the insert ad's button. */
+/** [kind] 4: the insert ad's button colour and corners into its shape attributes. */
 class ButtonStyleApplier(private val bean: InsertBean, private val kind: Int) : (AttributeSetData) -> Unit {
     override fun invoke(data: AttributeSetData) {
         when (kind) {

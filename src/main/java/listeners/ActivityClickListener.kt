@@ -4,7 +4,7 @@ import android.view.View
 
 import com.welveno.android.ad.activity.AdWebViewActivity
 
-/** The web page's top bar: [action] 0 closes the page, 1 goes back in its history, or closes it at the first page. */
+/** The web page's top bar: [action] 0 closes, 1 goes back in the page history or closes. */
 class ActivityClickListener(private val activity: AdWebViewActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {

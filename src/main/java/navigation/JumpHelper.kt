@@ -11,7 +11,7 @@ import com.welveno.android.ad.activity.AdWebViewActivity
 import util.AdLog
 
 object JumpHelper {
-    /** Opens an ad's link: http(s) pages in [AdWebViewActivity], other links through ACTION_VIEW; an empty [url] does nothing. */
+    /** http(s) links open in [AdWebViewActivity], others through ACTION_VIEW; an empty [url] does nothing. */
     fun jump(context: Context, type: String, url: String) {
         if (url.isEmpty()) return
         AdLog.log("JumpHelper", "jump type=$type url=$url")

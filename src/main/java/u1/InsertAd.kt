@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 
 import util.ToastHolder
 
-/** Counts a video ad's skip button down; it takes taps once the count ends. Image ads have no skip button. */
+/** Counts a video ad's skip button down; it takes taps once the count ends. */
 class InsertAdCoroutine(private val activity: LocalInsertAdActivity, unused: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (!activity.insertBean.isVideo) return
@@ -30,7 +30,7 @@ class InsertAdCoroutine(private val activity: LocalInsertAdActivity, unused: Any
     }
 }
 
-/** The insert ad's controls: 0 skip, 1 feedback (thanks the user and leaves), 2 mute on/off, 3 close. */
+/** The insert ad's controls: 0 skip, 1 feedback, 2 mute on/off, 3 close. */
 class InsertAdClickListener(private val activity: LocalInsertAdActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {

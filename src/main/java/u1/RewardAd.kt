@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
 
-/** Shows the reward countdown while it runs; once the started count is down to 0 it gives way to the close button. */
+/** Shows the reward countdown; once the started count is down to 0, the close button. */
 class CountDownCoroutine(private val activity: LocalRewardActivity, unused: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val model = activity.viewModel
@@ -28,7 +28,7 @@ class CountDownCoroutine(private val activity: LocalRewardActivity, unused: Any?
     }
 }
 
-/** Ends the reward ad when its video fails to play, telling the app (-1). */
+/** A video that fails ends the ad with error -1. */
 class StateChangeListener(private val activity: LocalRewardActivity) : BaseVideoView.SimpleOnStateChangeListener() {
     override fun onPlayStateChanged(playState: Int) {
         if (playState == VideoView.STATE_ERROR) {

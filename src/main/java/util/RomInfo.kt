@@ -1,6 +1,6 @@
 package util
 
-/** The ROM's UI version from its system property (e.g. "v8"), lowercased; empty where the ROM sets none. */
+/** The ROM's UI version system property (e.g. "v8"), lowercased; empty where unset. */
 object RomInfo {
     @JvmField
     var version = ""

@@ -5,7 +5,7 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.welveno.android.ad.activity.LocalRewardActivity
 
-/** [kind] 20: shows the reward ad's bottom image loaded from [url], unless the ad has gone meanwhile. */
+/** [kind] 20: shows the reward ad's bottom image from [url] while the ad is up. */
 class ViewRunnable(private val activity: LocalRewardActivity, private val url: String, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {

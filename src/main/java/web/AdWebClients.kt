@@ -9,7 +9,7 @@ import com.welveno.android.ad.activity.AdWebViewActivity
 
 import navigation.JumpHelper
 
-/** [kind] 1: keeps http(s) links in the page, hands other links (app schemes) to [JumpHelper], titles the loaded page. */
+/** [kind] 1: keeps http(s) links in the page, hands others to [JumpHelper], titles the loaded page. */
 class AdWebViewClient(private val activity: AdWebViewActivity, private val kind: Int) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url.toString()
@@ -24,7 +24,7 @@ class AdWebViewClient(private val activity: AdWebViewActivity, private val kind:
     }
 }
 
-/** [kind] 1: shows the page's title in the top bar as soon as it is known. */
+/** [kind] 1: shows the page's title in the top bar. */
 class AdWebChromeClient(private val activity: AdWebViewActivity, private val kind: Int) : WebChromeClient() {
     override fun onReceivedTitle(view: WebView, title: String?) {
         if (kind == 1) activity.titleView.text = title

@@ -67,7 +67,8 @@ object ClickHandler {
                 val itemViewType = holder.itemViewType
                 val provider = providerOf(adapter, itemViewType)
                 checkNotNull(provider)
-                provider.onClick(holder, it, adapter.data[position], position)
+                adapter.data[position]
+                    .let { item -> provider.onClick(holder, it, item, position) }
             }
         }
 

@@ -249,7 +249,7 @@ class HummingServer(port: Int = 0) {
     private fun page(ex: HttpExchange, name: String) {
         val title = PAGES[name] ?: return send(ex, 404, "text/plain", "not found".toByteArray())
         val html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head>" +
-            "<body><h1>$title</h1><p>$title</p></body></html>"
+            "<body><h1>$title</h1></body></html>"
         send(ex, 200, "text/html; charset=utf-8", html.toByteArray())
     }
 

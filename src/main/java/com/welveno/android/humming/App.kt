@@ -9,6 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.bumptech.glide.k
 import com.welveno.android.humming.di.loginModule
 import com.welveno.android.humming.di.networkModule
+import com.welveno.android.humming.di.playerModule
 import com.welveno.android.humming.di.vipModule
 
 import common.AppContext
@@ -28,7 +29,7 @@ class App : Application() {
         stopKoin()
         val koin = startKoin {
             androidContext(this@App)
-            modules(networkModule, loginModule, vipModule)
+            modules(networkModule, loginModule, vipModule, playerModule)
         }.koin
         val properties = Properties()
         resources.openRawResource(R.raw.app).use { properties.load(it.reader()) }

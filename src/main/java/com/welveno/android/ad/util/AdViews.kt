@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.WindowManager
 
 object AdViews {
-    /** The colour a string such as "#FF6A00" names, or null when it is empty or no colour. */
+    /** The colour "#RRGGBB" names, or null for an empty or bad string. */
     fun parseColor(color: String?): Int? =
         if (color.isNullOrEmpty()) null else try {
             Color.parseColor(color)

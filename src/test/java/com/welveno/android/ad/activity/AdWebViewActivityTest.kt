@@ -2,9 +2,7 @@ package com.welveno.android.ad.activity
 
 import android.content.Intent
 import android.view.View
-
 import com.welveno.android.ad.R
-
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +19,7 @@ class AdWebViewActivityTest {
     ).setup().get()
 
     @Test
-    fun loadsPageShowsTitleCloses() {
+    fun pageTitleAndClose() {
         val page = open("https://x.test/a")
         val web = shadowOf(page.webView)
         assertEquals("https://x.test/a", web.lastLoadedUrl)
@@ -32,7 +30,7 @@ class AdWebViewActivityTest {
     }
 
     @Test
-    fun backGoesBackThenLeaves() {
+    fun backThenLeave() {
         val page = open("https://x.test/a")
         shadowOf(page.webView).run { pushEntryToHistory("https://x.test/a"); pushEntryToHistory("https://x.test/b") }
         page.backButton.performClick()

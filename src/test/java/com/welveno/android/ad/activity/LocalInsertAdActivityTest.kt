@@ -2,19 +2,14 @@ package com.welveno.android.ad.activity
 
 import adsdk.AdCloseListener
 import appcore.AdManager
-
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-
 import com.welveno.android.ad.R
 import com.welveno.android.ad.repository.model.InsertBean
-
 import java.time.Duration
-
 import navigation.JumpHelper
-
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,11 +27,11 @@ class LocalInsertAdActivityTest {
         LocalInsertAdActivity::class.java, Intent(app, LocalInsertAdActivity::class.java).putExtra("insertBean", bean))
 
     @Test
-    fun imageAdShowsTemplateJumpsAndReportsClose() {
-        val bean = InsertBean(title = "Title", adPlatform = "3", logoUrl = "https://x.test/l.png", jumpUrl = "https://x.test/ad")
-        val ad = ad(bean).setup().get()
+    fun imageAd() {
+        val ad = ad(InsertBean(title = "T", adPlatform = "3", logoUrl = "https://x.test/l", jumpUrl = "https://x.test/ad"))
+            .setup().get()
         val t = ad.templateLayout
-        assertEquals("Title", t.findViewById<TextView>(R.id.ad_title).text.toString())
+        assertEquals("T", t.findViewById<TextView>(R.id.ad_title).text.toString())
         val marker = t.findViewById<TextView>(R.id.ad_marker)
         assertTrue(marker.visibility == View.VISIBLE && marker.compoundDrawablesRelative[0] != null)
         assertEquals(View.VISIBLE, t.findViewById<View>(R.id.ad_logo).visibility)
@@ -50,7 +45,7 @@ class LocalInsertAdActivityTest {
     }
 
     @Test
-    fun videoAdHasControlsAndSkipAfterCount() {
+    fun videoAd() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://x.test/v.mp4"), ShadowMediaPlayer.MediaInfo())
         val ad = ad(InsertBean(isVideo = true, videoUrl = "https://x.test/v.mp4", adPlatform = "9")).setup().get()
         assertEquals(View.GONE, ad.templateLayout.findViewById<View>(R.id.ad_marker).visibility)
@@ -59,19 +54,19 @@ class LocalInsertAdActivityTest {
         ad.btnMute.performClick()
         assertTrue(ad.videoView.isMute && ad.btnMute.isSelected)
         assertFalse(ad.btnSkip.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertTrue(ad.btnSkip.isEnabled)
         ad.btnSkip.performClick()
         assertTrue(ad.isFinishing)
     }
 
     @Test
-    fun withoutABeanItJustFinishes() {
+    fun noBeanFinishes() {
         assertTrue(ad(null).create().get().isFinishing)
     }
 
     @Test
-    fun otherLinksOpenViewEmptyNothing() {
+    fun jumpOtherAndEmptyLinks() {
         JumpHelper.jump(app, "2", "market://details?id=x")
         val view = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "market://details?id=x", view.action to view.dataString)

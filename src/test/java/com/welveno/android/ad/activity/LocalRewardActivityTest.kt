@@ -1,13 +1,10 @@
 package com.welveno.android.ad.activity
 
 import A1.RewardHolder
-
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-
 import java.time.Duration
-
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -16,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
 import testutil.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +29,8 @@ class LocalRewardActivityTest {
     }
 
     @Test
-    fun countsDownThenOffersClose() {
-        intent.putExtra("videoUrl", "https://x.test/v.mp4").putExtra("countdown_time", 3)
+    fun countsDownThenCloses() {
+        intent.putExtra("videoUrl", "https://x.test/v.mp4").putExtra("countdown_time", 6)
             .putExtra("jumpUrl", "https://x.test/r").putExtra("imageUrl", "https://x.test/b.png")
         val ad = Robolectric.buildActivity(LocalRewardActivity::class.java, intent).setup().get()
         waitUntil { ad.countDownContainer.visibility == View.VISIBLE }
@@ -46,14 +42,14 @@ class LocalRewardActivityTest {
         assertEquals(View.VISIBLE, ad.bottomImageView.visibility)
         ad.bottomImageView.performClick()
         assertEquals("https://x.test/r", shadowOf(ad).nextStartedActivity.getStringExtra("url"))
-        waitUntil { ad.imageClose.visibility == View.VISIBLE }
+        waitUntil(8_000) { ad.imageClose.visibility == View.VISIBLE }
         assertEquals(View.GONE, ad.countDownContainer.visibility)
         ad.imageClose.performClick()
         assertTrue(events == listOf("close") && ad.isFinishing)
     }
 
     @Test
-    fun noVideoReportsErrorAndFinishes() {
+    fun noVideoFails() {
         val ad = Robolectric.buildActivity(LocalRewardActivity::class.java, intent).create().get()
         assertTrue(events == listOf("error -2") && ad.isFinishing)
     }

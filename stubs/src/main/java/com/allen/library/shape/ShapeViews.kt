@@ -2,6 +2,7 @@
 package com.allen.library.shape
 
 import android.content.Context
+import android.content.res.TypedArray
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
@@ -15,24 +16,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.welveno.android.humming.R.styleable as S
 
 /** The background shape a view declares with the ShapeView attributes; pressed/disabled colours of 0 are unset. */
-class AttributeSetData(context: Context, attrs: AttributeSet?) {
-    var cornersRadius: Float
-    var solidColor: Int
-    var strokeWidth: Int
-    var strokeColor: Int
-    var pressedColor: Int
-    var disabledColor: Int
-    internal val declared: Boolean
+class AttributeSetData private constructor(a: TypedArray) {
+    constructor(context: Context, attrs: AttributeSet?) : this(context.obtainStyledAttributes(attrs, S.ShapeView))
+
+    internal val declared = a.indexCount > 0
+    var cornersRadius = a.getDimension(S.ShapeView_shapeCornersRadius, 0f)
+    var solidColor = a.getColor(S.ShapeView_shapeSolidColor, 0)
+    var strokeWidth = a.getDimensionPixelSize(S.ShapeView_shapeStrokeWidth, 0)
+    var strokeColor = a.getColor(S.ShapeView_shapeStrokeColor, 0)
+    var pressedColor = a.getColor(S.ShapeView_shapeSelectorPressedColor, 0)
+    var disabledColor = a.getColor(S.ShapeView_shapeSelectorDisableColor, 0)
 
     init {
-        val a = context.obtainStyledAttributes(attrs, S.ShapeView)
-        declared = a.indexCount > 0
-        cornersRadius = a.getDimension(S.ShapeView_shapeCornersRadius, 0f)
-        solidColor = a.getColor(S.ShapeView_shapeSolidColor, 0)
-        strokeWidth = a.getDimensionPixelSize(S.ShapeView_shapeStrokeWidth, 0)
-        strokeColor = a.getColor(S.ShapeView_shapeStrokeColor, 0)
-        pressedColor = a.getColor(S.ShapeView_shapeSelectorPressedColor, 0)
-        disabledColor = a.getColor(S.ShapeView_shapeSelectorDisableColor, 0)
         a.recycle()
     }
 }

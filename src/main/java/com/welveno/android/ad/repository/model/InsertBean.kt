@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.welveno.android.ad.R
 
-/** A local interstitial ad shown in its native template [layoutRes]; [buttonColor] and [buttonRadius] (dp) shape its button. */
+/** A local interstitial ad in its native template [layoutRes]; [buttonRadius] is in dp. */
 class InsertBean(
     val layoutRes: Int = R.layout.cjsdk_native_insert_template,
     val title: String? = null,

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import appcore.AdManager;
 import appcore.AppSession;
 
-import configimpl.AppConfig;
+import appinfo.AppInfo;
 
 import common.CoroutineUtils;
 
@@ -80,13 +80,13 @@ public final class MineFragment extends BaseFragment {
         immersionBar.titleBar(binding.clHeader);
         immersionBar.init();
         // The entry is hidden on channel "004"
-        if (Objects.equals(((AppConfig) versionInfo.getValue()).getChannel(), "004")) {
+        if (Objects.equals(((AppInfo) versionInfo.getValue()).getChannel(), "004")) {
             binding.llVip.setVisibility(View.GONE);
         }
         binding.clHeader.setOnClickListener(new MineClickListener(MineFragment.this, 0));
         binding.llPrivacy.setOnClickListener(new MineClickListener(MineFragment.this, 1));
         String versionName = AppVersion.name(requireContext());
-        String channel = ((AppConfig) versionInfo.getValue()).getChannel();
+        String channel = ((AppInfo) versionInfo.getValue()).getChannel();
         AppSession session = AppSession.INSTANCE;
         String format = "\u5f53\u524d\u7248\u672c\uff1a " + versionName + " " + channel + " V6";
         binding.tvVersion.setText(format);

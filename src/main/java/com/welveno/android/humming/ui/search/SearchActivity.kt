@@ -27,18 +27,14 @@ class SearchActivity : BaseActivity() {
     private val api: ApiServices by inject()
     private var songs = emptyList<Song>()
     private var searchJob: Job? = null
-    private lateinit var input: EditText
-    private lateinit var recommend: View
-    private lateinit var results: ListView
-    private lateinit var empty: TextView
+    private val input by lazy { findViewById<EditText>(R.id.et_search) }
+    private val recommend by lazy { findViewById<View>(R.id.fl_search_recommend) }
+    private val results by lazy { findViewById<ListView>(R.id.lv_search_result) }
+    private val empty by lazy { findViewById<TextView>(R.id.tv_search_empty) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        input = findViewById(R.id.et_search)
-        recommend = findViewById(R.id.fl_search_recommend)
-        results = findViewById(R.id.lv_search_result)
-        empty = findViewById(R.id.tv_search_empty)
         results.setOnItemClickListener { _, _, position, _ ->
             PlayerHolder.getInstance().play(songs, position)
             startActivity(Intent(this, PlayMusicActivity::class.java))

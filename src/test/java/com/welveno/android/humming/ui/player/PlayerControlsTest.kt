@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import playback.PlayerHolder
@@ -22,6 +23,9 @@ class PlayerControlsTest {
     private val songs = (0..2).map { Song(it.toLong(), "title$it", "artist$it", "", "http://media.test/$it.mp3", "") }
         .onEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.audioUrl), ShadowMediaPlayer.MediaInfo(1000, 0)) }
     private val holder get() = PlayerHolder.getInstance()
+    init {
+        ShadowChoreographer.setPaused(true)
+    }
     private val end = Duration.ofMillis(1100)
 
     @Test

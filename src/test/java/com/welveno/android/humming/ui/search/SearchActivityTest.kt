@@ -13,6 +13,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.HummingServer
 import testutil.waitUntil
@@ -20,6 +21,11 @@ import testutil.waitUntil
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     private val server = HummingServer().apply { start() }.also { GlobalContext.get().setProperty("baseUrl", it.baseUrl) }
+
+    init {
+        // no frames run by themselves: the turning cover would otherwise move the clock past the song's end
+        ShadowChoreographer.setPaused(true)
+    }
 
     @After
     fun stop() = server.stop()

@@ -1,0 +1,6 @@
+package appinfo
+
+/** What the mine page reads of the app's settings. */
+interface AppInfo {
+    val channel: String
+}

@@ -36,9 +36,7 @@ class HummingServer(port: Int = 0) {
     private class User(val id: Long, val nickname: String, val openId: String?, val phone: String?) {
         @Volatile var vipEndTime = 0L
     }
-    private class Order(val no: String, val user: User, val pack: VipBean) {
-        @Volatile var paid = false
-    }
+    private class Order(val no: String, val user: User, val pack: VipBean)
     private class CatalogSong(val id: Long, val title: String, val artist: String, val seconds: Int, val lrc: String)
 
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -70,18 +68,6 @@ class HummingServer(port: Int = 0) {
 
     /** The last SMS code sent to [phone] and not yet used. */
     fun lastCode(phone: String): String? = codes[phone]
-
-    /** Alipay's payment notice: the order is paid and its user's VIP time grows by the package's days. */
-    fun markPaid(orderNo: String): Boolean {
-        val order = orders[orderNo] ?: return false
-        synchronized(order) {
-            if (!order.paid) {
-                order.paid = true
-                order.user.vipEndTime = maxOf(order.user.vipEndTime, System.currentTimeMillis()) + order.pack.days * 86_400_000L
-            }
-        }
-        return true
-    }
 
     private fun <T> load(name: String, type: TypeToken<T>): T =
         javaClass.getResourceAsStream("/server/$name")!!.reader(Charsets.UTF_8).use { gson.fromJson(it, type.type) }
@@ -180,7 +166,6 @@ class HummingServer(port: Int = 0) {
                 val order = orders[p["orderNo"]] ?: return fail(404, "订单不存在")
                 ok(PayResponse(PayData(payString(order, host))))
             }
-            "pay/notify" -> if (p["trade_status"] == "TRADE_SUCCESS" && markPaid(p["out_trade_no"].orEmpty())) ok(null) else fail(404, "订单不存在")
             "song/search" -> {
                 val key = p["keyword"].orEmpty().trim()
                 ok(songs.filter { it.title.contains(key, true) || it.artist.contains(key, true) }.map {

@@ -9,9 +9,12 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 
 import com.welveno.android.ad.core.splash.HotSplashAdLauncherActivity
 import com.welveno.android.ad.repository.localcache.AdLocalCache
+
+import java.time.Duration
 
 import org.junit.Assert.*
 import org.junit.Test
@@ -45,7 +48,16 @@ class HotSplashTest {
 
     @Test
     fun afterTheGapHotSplashShowsOneAd() {
-        val intent = shadowOf(foreground(SplashAdClosed, 0)).nextStartedActivity
+        // The platform starts the process lifecycle through its provider; the test host does not.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        val app = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        app.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        manager.splashState.value = SplashAdClosed
+        AdLocalCache.splashAdShowTime = 0
+        app.start()
+        idle()
+        val intent = shadowOf(app.get()).nextStartedActivity
         assertEquals(HotSplashAdLauncherActivity::class.java.name, intent.component?.className)
         assertSame(SplashLoading, manager.splashState.value)
 

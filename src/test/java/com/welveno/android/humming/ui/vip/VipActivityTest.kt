@@ -1,7 +1,14 @@
 package com.welveno.android.humming.ui.vip
 
 import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
 import com.alipay.sdk.app.PayTask
+import com.welveno.android.humming.R
+import com.welveno.android.humming.ui.MainActivity
+import com.welveno.android.humming.ui.login.LoginActivity
+import com.welveno.android.humming.ui.mine.MineFragment
 import event.PayFinishedEvent
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
@@ -112,6 +119,46 @@ class VipActivityTest {
         runBlocking { api.dataStore.clear() }
         val activity = open()
         buyAndWaitFor(activity) { ShadowToast.getTextOfLatestToast() == "创建订单失败: 未登录" }
+    }
+
+    @Test
+    fun signInAfterLeavingTheVipScreenEndsOnTheMinePage() {
+        runBlocking { api.dataStore.clear() }
+        val crashes = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val mine = main.get().supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+            fun next() = shadowOf(main.get()).nextStartedActivity
+            waitUntil { mine.binding.tvName.text.toString() == "点击登录" }
+            mine.binding.llVip.performClick()
+            val left = Robolectric.buildActivity(VipActivity::class.java, next()).setup()
+            left.get().onBackPressedDispatcher.onBackPressed()
+            left.pause().stop().destroy()
+
+            mine.binding.tvName.performClick()
+            val login = Robolectric.buildActivity(LoginActivity::class.java, next()).setup().get()
+            fun <T : View> v(id: Int) = login.findViewById<T>(id)
+            v<View>(R.id.btn_phone_login).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            v<TextView>(R.id.edit_phone).text = "13900139000"
+            v<View>(R.id.btn_send_code).performClick()
+            waitUntil { server.lastCode("13900139000") != null }
+            v<CheckBox>(R.id.checkbox).isChecked = true
+            v<TextView>(R.id.edit_verify_code).text = server.lastCode("13900139000")
+            v<View>(R.id.btn_login).performClick()
+            waitUntil { login.isFinishing }
+
+            main.pause().resume()
+            waitUntil { mine.binding.tvName.text.toString() == "用户9000" }
+            mine.binding.llVip.performClick()
+            val again = Robolectric.buildActivity(VipActivity::class.java, next()).setup().get()
+            waitUntil { again.binding.userName.text.toString() == "用户9000" }
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 
     @Test

@@ -1,10 +1,13 @@
 package minepage
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 
 import appcore.AppSession
 
@@ -40,8 +43,12 @@ class MineClickListener(private val fragment: MineFragment, private val index: I
                     .setMessage(R.string.mine_feedback_storage).setPositiveButton(R.string.mine_go, null).show()
                 val go = ClickHandler.makeStorageDialogGoListener(activity, dialog)
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                    // A grant closes this dialog (support.StoragePermissionCallback); the page opens then, and only if granted.
+                    dialog.setOnDismissListener {
+                        val granted = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (granted == PackageManager.PERMISSION_GRANTED) openPage("feedbackUrl")
+                    }
                     go.onClick(it)
-                    openPage("feedbackUrl")
                 }
             }
             4 -> AlertDialog.Builder(activity).setTitle(R.string.app_name)

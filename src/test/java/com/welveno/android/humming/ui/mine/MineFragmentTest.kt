@@ -1,8 +1,14 @@
 package com.welveno.android.humming.ui.mine
 
+import android.Manifest
+import android.app.Dialog
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 
+import androidx.appcompat.app.AlertDialog
+
+import com.welveno.android.ad.activity.AdWebViewActivity
 import com.welveno.android.humming.ui.MainActivity
 import com.welveno.android.humming.ui.login.LoginActivity
 import com.welveno.android.humming.ui.vip.VipActivity
@@ -16,6 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -23,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 import server.HummingServer
 
@@ -99,6 +108,35 @@ class MineFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, ad.childCount)
         assertEquals(View.VISIBLE, ad.visibility)
+    }
+
+    @Test
+    fun feedback_opensPageOnlyOnceStorageIsGranted() {
+        val (activity, page) = mainScreen()
+        val app = shadowOf(activity.application)
+        // Taps 意见反馈 → 去开启; returns the feedback dialog and the permission explanation.
+        fun feedbackGo(): List<Dialog> {
+            page.binding.llFeedback.performClick()
+            val feedback = ShadowDialog.getLatestDialog() as AlertDialog
+            feedback.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return listOf(feedback, ShadowDialog.getLatestDialog())
+        }
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertTrue(feedbackGo().none { it.isShowing })
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(AdWebViewActivity::class.java.name, opened.component?.className)
+        assertEquals(GlobalContext.get().getProperty<String>("feedbackUrl") + "001", opened.getStringExtra("url"))
+
+        app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val dialogs = feedbackGo()
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("未获得存储权限，无法使用该功能", ShadowToast.getTextOfLatestToast())
+        dialogs.forEach { it.dismiss() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(nextStarted(activity))
     }
 
     @Test

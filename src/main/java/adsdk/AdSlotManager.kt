@@ -25,6 +25,9 @@ import util.AdLog
 object AdSlotManager {
     private const val TAG = "CJAdSdk.AdLoad.Splash"
 
+    /** Handles of the ads on display, held until closed or destroyed: the hosts keep only weak references. */
+    private val shownAds = HashMap<NetworkAd, AdCloseListener>()
+
     /**
      * Requests one splash ad for [container]. [onAd] gets the shown ad's handle, then either
      * [onClose] (the ad was closed) or [onFail] (no ad) ends the attempt.
@@ -42,13 +45,19 @@ object AdSlotManager {
                 AdLocalCache.splashAdShowTime = System.currentTimeMillis()
                 val info = SplashAdInfo(ad.id, ad.view)
                 AdStates.splashFlow.value = AdShown(info)
-                onAd(AdCloseListener { ad.destroy() })
+                val handle = AdCloseListener {
+                    shownAds.remove(ad)
+                    ad.destroy()
+                }
+                shownAds[ad] = handle
+                onAd(handle)
                 // A cold splash host places the ad itself.
                 if (activity is SplashAdLauncherActivity) activity.showAd(info, true)
                 else container.addView(ad.view)
             }
 
             override fun onClosed(ad: NetworkAd) {
+                shownAds.remove(ad)
                 ad.destroy()
                 AdStates.splashFlow.value = AdClosed
                 onClose()

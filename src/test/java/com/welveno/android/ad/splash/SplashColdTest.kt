@@ -19,6 +19,8 @@ import com.welveno.android.humming.ui.SplashActivity
 
 import kotlinx.coroutines.launch
 
+import java.lang.ref.WeakReference
+
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +61,17 @@ class SplashColdTest {
         idle()
         assertEquals(1, viewModel.loadCount)
         assertMainStarted(activity)
+    }
+
+    @Test
+    fun destroyedWhileShowingReleasesItsAdEvenAfterGc() {
+        val screen = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idle()
+        val adId = (AdStates.splashFlow.value as AdShown).ad.adId
+        val collected = WeakReference(Any())
+        while (collected.get() != null) System.gc()
+        screen.pause().stop().destroy()
+        assertTrue("destroy:$adId" in AdNetwork.reports)
     }
 
     @Test

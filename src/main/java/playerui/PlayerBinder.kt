@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle.Event.ON_RESUME
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
 import com.welveno.android.humming.R
 import com.welveno.android.humming.databinding.ActivityPlayMusicBinding
 import com.welveno.android.humming.databinding.FragmentBottomBarBinding
@@ -27,6 +28,7 @@ object PlayerBinder {
         b.tvTitle.text = s.song?.title ?: activity.getString(R.string.player_idle)
         b.tvSubtitle.text = s.song?.artist
         showPlaying(b.btnPlay, b.ivCover, s.playing)
+        showCover(b.ivCover, s.song?.cover)
         b.tvPlayMode.setText(MODES[s.mode.ordinal])
         b.seekBar.max = s.duration
         if (!b.seekBar.isPressed) b.seekBar.progress = s.position
@@ -45,6 +47,7 @@ object PlayerBinder {
             b.tvTitle.text = s.song?.title ?: fragment.getString(R.string.player_idle)
             b.tvArtist.text = s.song?.artist
             showPlaying(b.ivPlay, b.ivCover, s.playing)
+            showCover(b.ivCover, s.song?.cover)
         }
     }
 
@@ -56,6 +59,13 @@ object PlayerBinder {
             if (event == ON_RESUME) job = owner.lifecycleScope.launch { PlayerHolder.getInstance().state.collect(show) }
             if (event == ON_PAUSE) job?.cancel()
         })
+    }
+
+    /** Loads the song's cover once per song; the cover drawable stands in until it arrives, or without one. */
+    private fun showCover(cover: ImageView, url: String?) {
+        if (cover.tag == url) return
+        cover.tag = url
+        Glide.with(cover).load(url).placeholder(R.drawable.player_cover).into(cover)
     }
 
     /** The button is selected (its pause look) while playing; the cover turns only then. */

@@ -1,9 +1,14 @@
 package com.welveno.android.humming.ui.search
 
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
+import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.*
 import com.welveno.android.humming.R
 import com.welveno.android.humming.ui.MainActivity
+import com.welveno.android.humming.ui.player.BottomBarFragment
 import com.welveno.android.humming.ui.player.PlayMusicActivity
 import org.junit.After
 import org.junit.Assert.*
@@ -15,8 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
+import playback.PlayerHolder
 import server.HummingServer
 import testutil.waitUntil
+import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
@@ -68,5 +76,21 @@ class SearchActivityTest {
         waitUntil { p.lrcView.lines.isNotEmpty() && p.btnPlay.isSelected }
         assertEquals("雨后晴天", p.tvTitle.text.toString())
         assertEquals("屋檐还在滴着雨", p.lrcView.lines[p.lrcView.currentLine].text)
+
+        val looks = listOf(p.btnPrevious.drawable, p.btnPlay.drawable.current, p.btnNext.drawable, a.getDrawable(R.drawable.player_cover))
+        assertEquals(4, looks.map { (it as GradientDrawable).color!!.defaultColor }.distinct().size)
+        val bar = main.supportFragmentManager.fragments.filterIsInstance<BottomBarFragment>().single().binding
+        // The playing song's cover as the stand-in serves it, on the player and the bottom bar (one frame a turn lets Glide deliver).
+        fun assertCoverShown() {
+            val served = URL(PlayerHolder.getInstance().state.value.song!!.cover).openStream().use(BitmapFactory::decodeStream).getPixel(0, 0)
+            waitUntil {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16))
+                listOf(p.ivCover, bar.ivCover).all { (it.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == served }
+            }
+        }
+        assertCoverShown()
+        p.btnNext.performClick()
+        assertEquals("晚风轻哼", p.tvTitle.text.toString())
+        assertCoverShown()
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
+import wechat.WechatAuthCode
 import wechat.WechatAuthError
 
 // Both skip the flows' current values: events of an earlier screen (the WeChat state outlives the activity).
@@ -18,6 +19,7 @@ class LoginActivityCollector(private val activity: LoginActivity, unused: Any?) 
         val model = activity.viewBindingLazy.value as LoginViewModel
         merge(model.wechatState.drop(1), model.uiEvents.drop(1)).collect {
             if (it is WechatAuthError) showToast(activity, it.message)
+            if (it is WechatAuthCode) model.wechatLogin(it.code)
             if (it is PhoneLoginEvent.LoggedIn) activity.finish()
         }
     }

@@ -16,5 +16,8 @@ class WechatLoginRepo(context: Context, appId: String) {
 /** SUCCESS: the auth request went to WeChat. */
 enum class WechatAuthEvent { IDLE, SUCCESS }
 
+/** WeChat's answer to the auth request: the code that signs the user in. */
+class WechatAuthCode(val code: String)
+
 /** WeChat sign-in cannot go on; no two are equal, so a repeat is shown again. */
 class WechatAuthError(val message: String)

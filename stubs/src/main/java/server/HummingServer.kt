@@ -1,4 +1,5 @@
-// Stand-in for the app's back end: sign-in, user info, VIP packages, orders and pay parameters, song search and media.
+// Stand-in for the app's back end (sign-in, user info, VIP packages, orders and pay parameters, song search and media)
+// and for WeChat's OAuth API (sns/oauth2/access_token).
 package server
 
 import com.google.gson.Gson
@@ -83,6 +84,7 @@ class HummingServer(port: Int = 0) {
                     val answer = api(path.removePrefix("/api/"), params(ex), ex.requestHeaders.getFirst("token"), host)
                     send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).toByteArray())
                 }
+                path == "/sns/oauth2/access_token" -> send(ex, 200, "application/json; charset=utf-8", gson.toJson(oauth(params(ex))).toByteArray())
                 path.startsWith("/media/") -> media(ex, path.removePrefix("/media/"))
                 path.startsWith("/pages/") -> page(ex, path.removePrefix("/pages/"))
                 else -> send(ex, 404, "text/plain", "not found".toByteArray())
@@ -174,6 +176,14 @@ class HummingServer(port: Int = 0) {
             }
             else -> fail(404, "未知接口")
         }
+    }
+
+    /** WeChat's OAuth answer for an auth code: the same code always gives the same openid; an empty one is refused. */
+    private fun oauth(p: Map<String, String>): Map<String, Any> {
+        val code = p["code"].orEmpty()
+        if (code.isBlank()) return mapOf("errcode" to 40029, "errmsg" to "invalid code")
+        val openId = "o" + UUID.nameUUIDFromBytes(code.toByteArray()).toString().replace("-", "")
+        return mapOf("access_token" to UUID.randomUUID().toString().replace("-", ""), "openid" to openId)
     }
 
     /** Alipay app-pay order string: URL-encoded key=value pairs, signed with this server's own RSA key. */

@@ -9,6 +9,7 @@ import com.welveno.android.repository.network.TokenInterceptor
 import com.welveno.android.repository.network.api.LoginService
 import com.welveno.android.repository.network.api.SongService
 import com.welveno.android.repository.network.api.VipService
+import com.welveno.android.repository.network.api.WechatOAuthService
 import common.AppContext
 import java.lang.reflect.Type
 import okhttp3.OkHttpClient
@@ -37,6 +38,10 @@ val networkModule = module {
     single { get<Retrofit>().create(VipService::class.java) }
     single { get<Retrofit>().create(SongService::class.java) }
     single { ApiServices(inject(), inject(), inject(), get()) }
+    single {
+        Retrofit.Builder().baseUrl(getProperty<String>("wechatApiUrl")).addConverterFactory(GsonConverterFactory.create())
+            .build().create(WechatOAuthService::class.java)
+    }
 }
 
 /** One DataStore per file and process: a restarted Koin (a new App in the same process) reuses it. */

@@ -35,6 +35,7 @@ import kotlin.LazyKt;
 
 import loginsupport.InitialState;
 import loginsupport.PhoneLoginRequest;
+import loginsupport.WechatLoginRequest;
 
 import configimpl.AppConfig;
 
@@ -127,6 +128,11 @@ public final class LoginViewModel extends ViewModel implements KoinComponent {
     // Signs in with phone and code, stores the user; the outcome arrives on uiEvents.
     public final void phoneLogin(String phone, String code) {
         CoroutineUtils.launchDefault(ViewModelKt.getViewModelScope(this), null, 0, new PhoneLoginRequest(this, phone, code), 3);
+    }
+
+    // Signs in with the code WeChat answered the auth request with; the outcome arrives on uiEvents.
+    public final void wechatLogin(String code) {
+        CoroutineUtils.launchDefault(ViewModelKt.getViewModelScope(this), null, 0, new WechatLoginRequest(this, code), 3);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.welveno.android.repository.network.api.model.OrderData
 import com.welveno.android.repository.network.api.model.PayResponse
 import com.welveno.android.repository.network.api.model.Song
 import com.welveno.android.repository.network.api.model.VipBean
+import com.welveno.android.repository.network.api.model.WechatToken
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -36,6 +37,17 @@ interface LoginService {
 
     @GET("api/user/info")
     suspend fun userInfo(): ApiResponse<LoginResponse>
+}
+
+/** WeChat's OAuth API, at its own base URL: trades an auth code for the user's openid. */
+interface WechatOAuthService {
+    @GET("sns/oauth2/access_token")
+    suspend fun accessToken(
+        @Query("appid") appId: String,
+        @Query("secret") secret: String,
+        @Query("code") code: String,
+        @Query("grant_type") grantType: String = "authorization_code",
+    ): WechatToken
 }
 
 interface VipService {

@@ -2,6 +2,7 @@ package com.welveno.android.humming.ui.login
 
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
 import android.view.View
@@ -9,7 +10,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 import com.welveno.android.ad.activity.AdWebViewActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.welveno.android.humming.R
+import com.welveno.android.humming.ui.MainActivity
+import com.welveno.android.humming.ui.mine.MineFragment
+import com.welveno.android.humming.wxapi.WXEntryActivity
 
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -18,6 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 import server.HummingServer
@@ -41,13 +50,16 @@ import user.auth.ApiServices
 class LoginScreensTest {
     private val phone = "13800138000"
     private lateinit var server: HummingServer
-    private lateinit var activity: LoginActivity
+    private lateinit var screen: ActivityController<LoginActivity>
+    private val activity get() = screen.get()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val storedUser get() = runBlocking { GlobalContext.get().get<ApiServices>().dataStore.user.first() }
 
     @Before
     fun start() {
         server = HummingServer().apply { start() }
-        GlobalContext.get().setProperty("baseUrl", server.baseUrl)
-        activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        for (url in listOf("baseUrl", "wechatApiUrl")) GlobalContext.get().setProperty(url, server.baseUrl)
+        screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
     }
 
     @After
@@ -91,14 +103,61 @@ class LoginScreensTest {
         click(R.id.btn_wechat_login)
         assertEquals("您尚未安装微信", toast())
 
-        // WeChat as the open SDK recognises it: its package, signed with the signature the SDK checks.
+        installWechat()
+        click(R.id.btn_wechat_login)
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.component!!.className)
+    }
+
+    // WeChat as the open SDK recognises it: its package, signed with the signature the SDK checks.
+    private fun installWechat() {
         val sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
             .apply { isAccessible = true }.get(null) as String
         shadowOf(activity.packageManager).installPackage(
             PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature(sig)) })
+    }
+
+    // The user asks for WeChat sign-in; WeChat answers as it does, by starting the app's WXEntryActivity.
+    private fun wechatAnswers(errCode: Int, authCode: String?) {
+        v<CheckBox>(R.id.checkbox).isChecked = true
         click(R.id.btn_wechat_login)
-        val sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.component!!.className)
+        shadowOf(app).nextStartedActivity
+        val resp = SendAuth.Resp().apply { this.errCode = errCode; code = authCode; state = "menu" }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            content = "weixin://sendresp?appid=" + GlobalContext.get().getProperty<String>("wechatAppId")
+            bundle = Bundle().apply { resp.toBundle(this); putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        })
+        Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun wechatAnswer_signsInAndTheSameCodeSignsInTheSameUser() {
+        installWechat()
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1")
+        waitUntil { activity.isFinishing }
+        val user = storedUser!!
+        assertTrue(user.nickname.startsWith("微信用户"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+        waitUntil { mine.binding.tvName.text.toString() == user.nickname }
+
+        screen.pause().stop().destroy()
+        screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1")
+        waitUntil { activity.isFinishing }
+        assertEquals(user.userId, storedUser!!.userId)
+    }
+
+    @Test
+    fun wechatCancelled_showsToastAndStaysSignedOut() {
+        runBlocking { GlobalContext.get().get<ApiServices>().dataStore.clear() }
+        installWechat()
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null)
+        assertEquals("已取消微信登录", toast())
+        assertFalse(activity.isFinishing)
+        assertNull(storedUser)
     }
 
     // Opens the phone screen, asks for a code and waits for the countdown; returns the issued code.
@@ -118,8 +177,7 @@ class LoginScreensTest {
         assertTrue(v<View>(R.id.btn_login).isEnabled)
         click(R.id.btn_login)
         waitUntil { activity.isFinishing }
-        val user = runBlocking { GlobalContext.get().get<ApiServices>().dataStore.user.first() }
-        assertNotNull(user!!.token)
+        assertNotNull(storedUser!!.token)
     }
 
     @Test

@@ -13,6 +13,10 @@ data class LoginResponse(
     val vipEndTime: Long,
 )
 
+/** WeChat's OAuth answer as the app reads it: the user's openid, or errcode and errmsg. */
+@Keep
+data class WechatToken(val openid: String?, val errcode: Int?, val errmsg: String?)
+
 @Keep
 data class VipBean(val id: Int, val name: String, val price: String, val originalPrice: String, val days: Int)
 

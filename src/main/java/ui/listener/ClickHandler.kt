@@ -29,7 +29,7 @@ import app.vip.pay.PayOrderFlow
 
 import kotlinx.coroutines.launch
 
-import appcore.AdManager
+import ad.AdManager
 
 import admodel.AdItem
 

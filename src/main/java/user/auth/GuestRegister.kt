@@ -1,6 +1,6 @@
 package user.auth
 
-import com.welveno.android.ad.network.ApiResponse
+import com.welveno.android.repository.network.api.ApiResponse
 import com.welveno.android.repository.network.api.model.LoginResponse
 
 /**

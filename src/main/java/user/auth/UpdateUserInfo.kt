@@ -2,7 +2,7 @@ package user.auth
 
 import androidx.datastore.preferences.core.edit
 
-import com.welveno.android.ad.network.ApiResponse
+import com.welveno.android.repository.network.api.ApiResponse
 import com.welveno.android.repository.network.api.model.LoginResponse
 
 import userstore.SaveLoginAction

@@ -8,8 +8,8 @@ import j.ButtonStyleApplier
 import ui.listener.ClickHandler
 import u1.InsertAdClickListener
 import u1.InsertAdCoroutine
-import adsdk.AdCloseListener
-import appcore.AdManager
+import w1.AdCloseListener
+import w1.AdManager
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory
 import xyz.doikki.videoplayer.player.VideoView
 

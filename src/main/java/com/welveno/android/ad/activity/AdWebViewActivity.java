@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -143,8 +144,8 @@ public final class AdWebViewActivity extends Activity {
         getApplicationContext().getCacheDir().getAbsolutePath();
         settings.setAllowFileAccess(false);
         settings.setLoadWithOverviewMode(true);
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTP subresources still load inside HTTPS pages.
-        settings.setMixedContentMode(0);
+        // 1 is MIXED_CONTENT_NEVER_ALLOW, so an HTTPS page loads no HTTP subresources.
+        settings.setMixedContentMode(1);
         WebView webView5 = this.webView;
         if (webView5 == null) {
             Checks.throwUninitialized("webView");
@@ -189,6 +190,9 @@ public final class AdWebViewActivity extends Activity {
         WebView webView3 = this.webView;
         if (webView3 != null) {
             webView3.removeAllViews();
+            // WebView wants to be out of the view tree before it is destroyed.
+            ((ViewGroup) webView3.getParent()).removeView(webView3);
+            webView3.destroy();
         } else {
             Checks.throwUninitialized("webView");
             throw null;

@@ -2,6 +2,7 @@ package com.welveno.android.ad.activity
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebSettings
 import com.welveno.android.ad.R
 import org.junit.Assert.*
 import org.junit.Test
@@ -23,6 +24,7 @@ class AdWebViewActivityTest {
         val page = open("https://x.test/a")
         val web = shadowOf(page.webView)
         assertEquals("https://x.test/a", web.lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.settings.mixedContentMode)
         web.webChromeClient.onReceivedTitle(page.webView, "Page A")
         assertEquals("Page A", page.titleView.text.toString())
         page.findViewById<View>(R.id.top_bar_close).performClick()

@@ -110,7 +110,10 @@ public final class LoginActivity extends FragmentActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Checks.checkNotNullExpressionValue((Object) transaction, "supportFragmentManager.beginTransaction()");
-        transaction.add(R.id.fragment_container, new LoginMainFragment());
+        // A recreated activity gets its login fragment back from the saved state.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_container, new LoginMainFragment());
+        }
         // Runs the add immediately, so the fragment is attached before the collector starts.
         // Allowing state loss keeps it from throwing after state has been saved.
         transaction.commitNowAllowingStateLoss();

@@ -96,6 +96,12 @@ class LoginScreensTest {
     }
 
     @Test
+    fun recreatedScreen_keepsOneLoginScreen() {
+        screen.recreate()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<LoginMainFragment>().size)
+    }
+
+    @Test
     fun wechat_needsAgreement_thenWechatInstalled() {
         click(R.id.btn_wechat_login)
         assertEquals(activity.getString(R.string.login_agree_first), toast())

@@ -95,7 +95,7 @@ public final class VipActivity extends BaseActivity {
         // to it so the two can be compared.
         String timestamp = ((String) params.getOrDefault("timestamp", "")).replace("+", " ");
         String bizContent = (String) params.getOrDefault("biz_content", "");
-        // Only biz_content is URL-encoded; every other value goes into the string as-is.
+        // biz_content is URL-encoded here, every other value once args is filled below.
         // URLEncoder uses form encoding, so {"a":"b c"} becomes %7B%22a%22%3A%22b+c%22%7D, with
         // the space turned into "+".
         String encodedBizContent = URLEncoder.encode(bizContent, "UTF-8");
@@ -126,6 +126,13 @@ public final class VipActivity extends BaseActivity {
         args[7] = params.getOrDefault("sign_type", "RSA2");
         args[8] = timestamp;
         args[9] = params.getOrDefault("version", "1.0");
+        // Encoded the same way, a "+", "/" or "=" in the sign and the space in the timestamp reach
+        // Alipay unchanged.
+        for (int i = 0; i < args.length; i++) {
+            if (i != 1) {
+                args[i] = URLEncoder.encode((String) args[i], "UTF-8");
+            }
+        }
         // Placeholders are in ascending key order, and args[0] to args[9] must follow that same
         // order. Adding a key means growing args, adding a placeholder and keeping both sorted
         // together.

@@ -171,7 +171,7 @@ class VipActivityTest {
         assertEquals("{\"subject\":\"VIP 月卡\"}", params["biz_content"])
         assertEquals(
             "app_id=2021001&biz_content=%7B%22subject%22%3A%22VIP+%E6%9C%88%E5%8D%A1%22%7D&charset=UTF-8&format=json" +
-                "&method=alipay.trade.app.pay&notify_url=&sign=ab+c=&sign_type=RSA2&timestamp=2024-05-01 08:00:00&version=1.0",
+                "&method=alipay.trade.app.pay&notify_url=&sign=ab%2Bc%3D&sign_type=RSA2&timestamp=2024-05-01+08%3A00%3A00&version=1.0",
             VipActivity.buildAlipayOrderString(activity, params),
         )
     }

@@ -41,7 +41,7 @@ class VipClickListener(private val activity: VipActivity, private val index: Int
 
 /** Avatar, name, VIP state and the VIP days left (a started day counts). */
 fun ActivityVipBinding.bindLoginResponse(user: LoginResponse, activity: VipActivity) {
-    // A loader that waited for a sign-in may wake after its screen has closed: bind only a screen still there.
+    // The loader is cancelled with its screen; should it still get here, bind only a screen still there.
     if (activity.isDestroyed) return
     Glide.with(activity).load(user.avatar).into(avatar)
     userName.text = user.nickname

@@ -2,8 +2,7 @@ package com.welveno.android.humming.ui.vip;
 
 import kotlin.text.StringsKt;
 
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.LazyKt;
 
@@ -320,10 +319,10 @@ public final class VipActivity extends BaseActivity {
                                                                                                 // the last view setup step.
                                                                                                 recyclerView.setAdapter(adapter);
 
-                                                                                                // Launched in the recently-viewed view model's
-                                                                                                // scope, so it is cancelled when that view model is
-                                                                                                // cleared, not when this view is destroyed.
-                                                                                                common.CoroutineUtils.launchDefault(ViewModelKt.getViewModelScope(this.getRecentlyViewModel()), null, 0, new AgreementCoroutine(this, null), 3);
+                                                                                                // Launched in this activity's lifecycle scope, so it
+                                                                                                // is cancelled when this view is destroyed and a
+                                                                                                // recreated screen fills its own list.
+                                                                                                common.CoroutineUtils.launchDefault(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new AgreementCoroutine(this, null), 3);
 
                                                                                                 return;
                                                                                             }
@@ -364,7 +363,7 @@ public final class VipActivity extends BaseActivity {
         }
         // Runs on every resume, so coming back to this screen re-runs the loader against the
         // current binding.
-        common.CoroutineUtils.launchDefault(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, 0, new VipLoginLoader(this, currentBinding, null), 3);
+        common.CoroutineUtils.launchDefault(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new VipLoginLoader(this, currentBinding, null), 3);
     }
 
     /**
@@ -376,8 +375,8 @@ public final class VipActivity extends BaseActivity {
     }
 
     /**
-     * The first call creates the view model. onCreate calls this to obtain the scope for the
-     * agreement coroutine.
+     * The first call creates the view model. The pay flow calls this to create the order and
+     * its pay parameters.
      */
     public final RecentlyViewModel getRecentlyViewModel() {
         return (RecentlyViewModel) this.recentlyViewModelLazy.getValue();

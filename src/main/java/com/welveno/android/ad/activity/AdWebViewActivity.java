@@ -144,8 +144,8 @@ public final class AdWebViewActivity extends Activity {
         getApplicationContext().getCacheDir().getAbsolutePath();
         settings.setAllowFileAccess(false);
         settings.setLoadWithOverviewMode(true);
-        // 1 is MIXED_CONTENT_NEVER_ALLOW, so an HTTPS page loads no HTTP subresources.
-        settings.setMixedContentMode(1);
+        // An HTTPS page loads no HTTP subresources.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         WebView webView5 = this.webView;
         if (webView5 == null) {
             Checks.throwUninitialized("webView");

@@ -113,8 +113,7 @@ class LocalInsertAdActivity : FragmentActivity() {
         } else {
             adLogo?.visibility = View.VISIBLE
             adLogo?.let {
-                (Glide.with(it).load(insertBean.logoUrl)
-                    .centerCrop()).into(it)
+                Glide.with(it).load(insertBean.logoUrl).centerCrop().into(it)
             }
         }
         templateLayout.addView(nativeAdView)

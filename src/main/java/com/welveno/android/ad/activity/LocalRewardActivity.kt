@@ -76,9 +76,7 @@ class LocalRewardActivity : FragmentActivity() {
                 videoView.setMute(videoMute)
                 videoView.start()
             } catch (e: Exception) {
-                val tree = Timber.asTree()
-                Timber.tag("CJAdSdk.AdLoad.Reward")
-                tree.e(e, "Local Reward Play error.", *arrayOf<Any>())
+                Timber.tag("CJAdSdk.AdLoad.Reward").e(e, "Local Reward Play error.")
             }
             countDownContainer.visibility = View.GONE
             imageClose.visibility = View.GONE

@@ -16,7 +16,7 @@ import wechat.WechatAuthError
 
 class LoginActivityCollector(private val activity: LoginActivity, unused: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val model = activity.viewBindingLazy.value as LoginViewModel
+        val model = activity.viewModelLazy.value as LoginViewModel
         merge(model.wechatState.drop(1), model.uiEvents.drop(1)).collect {
             if (it is WechatAuthError) showToast(activity, it.message)
             if (it is WechatAuthCode) model.wechatLogin(it.code)

@@ -32,11 +32,11 @@ import kotlin.LazyThreadSafetyMode;
  */
 public final class LoginActivity extends FragmentActivity {
 
-    public final Lazy viewBindingLazy;
+    public final Lazy viewModelLazy;
     public final String wechatLoginTag;
 
     public LoginActivity() {
-        this.viewBindingLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ActivityLambda(this, 2));
+        this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ActivityLambda(this, 2));
         this.wechatLoginTag = "WechatLogin";
     }
 

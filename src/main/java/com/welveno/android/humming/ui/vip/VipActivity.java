@@ -66,6 +66,10 @@ import ui.listener.ClickHandler;
 
 import click.PlayerClickListener;
 
+import common.CoroutineUtils;
+
+import internal.Checks;
+
 public final class VipActivity extends BaseActivity {
 
     public final Lazy aliasCodeLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new LazyInitializer(this, 11));
@@ -260,7 +264,7 @@ public final class VipActivity extends BaseActivity {
                                                                                                 // The binding must be non-null before any view is
                                                                                                 // used. It was assigned just above.
                                                                                                 if(currentBinding == null) {
-                                                                                                    internal.Checks.throwUninitialized("mBinding");
+                                                                                                    Checks.throwUninitialized("mBinding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 ActivityVipBinding viewBinding = currentBinding;
@@ -322,7 +326,7 @@ public final class VipActivity extends BaseActivity {
                                                                                                 // Launched in this activity's lifecycle scope, so it
                                                                                                 // is cancelled when this view is destroyed and a
                                                                                                 // recreated screen fills its own list.
-                                                                                                common.CoroutineUtils.launchDefault(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new AgreementCoroutine(this, null), 3);
+                                                                                                CoroutineUtils.launchDefault(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new AgreementCoroutine(this, null), 3);
 
                                                                                                 return;
                                                                                             }
@@ -358,12 +362,12 @@ public final class VipActivity extends BaseActivity {
         ActivityVipBinding currentBinding = binding;
 
         if(currentBinding == null) {
-            internal.Checks.throwUninitialized("mBinding");
+            Checks.throwUninitialized("mBinding");
             throw null;
         }
         // Runs on every resume, so coming back to this screen re-runs the loader against the
         // current binding.
-        common.CoroutineUtils.launchDefault(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new VipLoginLoader(this, currentBinding, null), 3);
+        CoroutineUtils.launchDefault(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new VipLoginLoader(this, currentBinding, null), 3);
     }
 
     /**

@@ -101,7 +101,7 @@ fun b(bytes: ByteArray): ByteArray? {
 /**
  * Suspends until every given handle has completed.
  */
-suspend fun c(awaitables: Array<out Deferred<*>>): Any? {
+suspend fun awaitAllOf(awaitables: Array<out Deferred<*>>): Any? {
     if (awaitables.isEmpty()) {
         return emptyList<Any?>()
     } else {
@@ -147,7 +147,7 @@ fun Closeable?.e(cause: Throwable?) {
     }
 }
 
-fun ComponentCallbacks.f(owner: LifecycleOwner): Scope {
+fun ComponentCallbacks.scopeUntilDestroyed(owner: LifecycleOwner): Scope {
     val scope = getKoin().getOrCreateScope(getScopeId(), getScopeName(), this)
     owner.getLifecycle().addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) scope.close() })
     return scope
@@ -218,7 +218,7 @@ fun Buffer.j(): Boolean {
     }
 }
 
-fun Koin.k(props: Properties) {
+fun Koin.loadProperties(props: Properties) {
     logger.debug("load " + props.size + " properties")
     for (entry in props.toMap().entries) {
         val key = entry.key as String

@@ -26,9 +26,9 @@ class HelpersTest {
 
     @Test
     fun awaitsEveryDeferred() = runBlocking {
-        assertEquals(emptyList<Any?>(), c(emptyArray<Deferred<*>>()))
+        assertEquals(emptyList<Any?>(), awaitAllOf(emptyArray<Deferred<*>>()))
         val late = CompletableDeferred<Int>()
-        val all = async { c(arrayOf(CompletableDeferred(1), late)) }
+        val all = async { awaitAllOf(arrayOf(CompletableDeferred(1), late)) }
         yield()
         assertFalse(all.isCompleted)
         late.complete(2)
@@ -50,13 +50,13 @@ class HelpersTest {
     @Test
     fun koinAndContexts() {
         val koin = GlobalContext.get()
-        koin.k(Properties().apply { setProperty("helpersKey", "v1") })
+        koin.loadProperties(Properties().apply { setProperty("helpersKey", "v1") })
         assertEquals("v1", koin.getProperty<String>("helpersKey"))
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val activity = controller.get()
         assertTrue(d(activity))
         assertFalse(d(activity.application))
-        val scope = activity.f(activity)
+        val scope = activity.scopeUntilDestroyed(activity)
         assertFalse(scope.closed)
         controller.destroy()
         assertTrue(scope.closed)

@@ -6,7 +6,7 @@ import android.app.Application
 
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import com.bumptech.glide.k
+import com.bumptech.glide.loadProperties
 import com.welveno.android.humming.di.loginModule
 import com.welveno.android.humming.di.networkModule
 import com.welveno.android.humming.di.playerModule
@@ -33,7 +33,7 @@ class App : Application() {
         }.koin
         val properties = Properties()
         resources.openRawResource(R.raw.app).use { properties.load(it.reader()) }
-        koin.k(properties)
+        koin.loadProperties(properties)
 
         AdSdk.init(this)
         registerActivityLifecycleCallbacks(AdSdk.splashManager)

@@ -63,7 +63,7 @@ class PlayerHolder(private val api: ApiServices) {
         state.update { it.copy(position = ms) }
     }
 
-    fun cycleMode() = state.update { it.copy(mode = PlayMode.values()[(it.mode.ordinal + 1) % 3]) }
+    fun cycleMode() = state.update { it.copy(mode = PlayMode.entries[(it.mode.ordinal + 1) % PlayMode.entries.size]) }
 
     fun close() {
         release()

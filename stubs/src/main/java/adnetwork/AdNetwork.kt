@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -63,8 +64,8 @@ object AdNetwork {
         }
         val view = FrameLayout(context).apply {
             setBackgroundColor(Color.rgb(0x3F, 0x51, 0xB5))
-            addView(label(context, "广告", 40f), FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
-            addView(skip, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+            addView(label(context, "广告", 40f), FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
+            addView(skip, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP or Gravity.END))
         }
         ad = NetworkAd(nextId(slot), view)
         report(ad.id, "show")

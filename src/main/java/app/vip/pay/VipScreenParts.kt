@@ -1,6 +1,7 @@
 package app.vip.pay
 
 import android.content.Intent
+import android.text.format.DateUtils.DAY_IN_MILLIS
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -49,5 +50,5 @@ fun ActivityVipBinding.bindLoginResponse(user: LoginResponse, activity: VipActiv
     val vip = user.isVip && left > 0
     vipState.setText(if (vip) R.string.vip_state_on else R.string.vip_state_off)
     remainDays.visibility = if (vip) View.VISIBLE else View.GONE
-    if (vip) remainDays.text = activity.getString(R.string.vip_remain_days, (left + 86_399_999) / 86_400_000)
+    if (vip) remainDays.text = activity.getString(R.string.vip_remain_days, (left + DAY_IN_MILLIS - 1) / DAY_IN_MILLIS)
 }

@@ -1,5 +1,7 @@
 package com.welveno.android.humming.db.table
 
+import android.content.Context
+
 import common.AppContext
 
 /** One searched term. */
@@ -7,7 +9,7 @@ data class SearchHistoryEntity(val name: String)
 
 /** The search history in the app's preferences: newest first, each term once. */
 object SearchHistoryStore {
-    private val prefs get() = AppContext.get().getSharedPreferences("search_history", 0)
+    private val prefs get() = AppContext.get().getSharedPreferences("search_history", Context.MODE_PRIVATE)
 
     fun all(): List<SearchHistoryEntity> =
         prefs.getString("names", "")!!.split('\n').filter { it.isNotEmpty() }.map(::SearchHistoryEntity)

@@ -2,6 +2,7 @@ package com.welveno.android.humming.ui
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 
 import com.welveno.android.humming.R
 import com.welveno.android.humming.ui.mine.MineFragment
@@ -14,7 +15,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        findViewById<android.view.View>(R.id.search_entry).setOnClickListener {
+        findViewById<View>(R.id.search_entry).setOnClickListener {
             startActivity(Intent(this, SearchActivity::class.java))
         }
         if (savedInstanceState == null) {

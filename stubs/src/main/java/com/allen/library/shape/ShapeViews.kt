@@ -13,19 +13,19 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.welveno.android.humming.R.styleable as S
+import com.welveno.android.humming.R
 
 /** The background shape a view declares with the ShapeView attributes; pressed/disabled colours of 0 are unset. */
 class AttributeSetData private constructor(a: TypedArray) {
-    constructor(context: Context, attrs: AttributeSet?) : this(context.obtainStyledAttributes(attrs, S.ShapeView))
+    constructor(context: Context, attrs: AttributeSet?) : this(context.obtainStyledAttributes(attrs, R.styleable.ShapeView))
 
     internal val declared = a.indexCount > 0
-    var cornersRadius = a.getDimension(S.ShapeView_shapeCornersRadius, 0f)
-    var solidColor = a.getColor(S.ShapeView_shapeSolidColor, 0)
-    var strokeWidth = a.getDimensionPixelSize(S.ShapeView_shapeStrokeWidth, 0)
-    var strokeColor = a.getColor(S.ShapeView_shapeStrokeColor, 0)
-    var pressedColor = a.getColor(S.ShapeView_shapeSelectorPressedColor, 0)
-    var disabledColor = a.getColor(S.ShapeView_shapeSelectorDisableColor, 0)
+    var cornersRadius = a.getDimension(R.styleable.ShapeView_shapeCornersRadius, 0f)
+    var solidColor = a.getColor(R.styleable.ShapeView_shapeSolidColor, 0)
+    var strokeWidth = a.getDimensionPixelSize(R.styleable.ShapeView_shapeStrokeWidth, 0)
+    var strokeColor = a.getColor(R.styleable.ShapeView_shapeStrokeColor, 0)
+    var pressedColor = a.getColor(R.styleable.ShapeView_shapeSelectorPressedColor, 0)
+    var disabledColor = a.getColor(R.styleable.ShapeView_shapeSelectorDisableColor, 0)
 
     init {
         a.recycle()
